@@ -1,0 +1,48 @@
+package com.lannezo.robot.sdk.app.appbean.base;
+
+import com.lannezo.robot.sdk.phone.core.CoreHolder;
+
+import java.io.Serializable;
+
+public class BaseActionData extends ActionData implements Serializable {
+
+	/**
+	 * 机器硬件型号
+	 */
+	public String hardwaretype;
+	/**
+	 * userid
+	 */
+	public Integer userid;
+	/**
+	 * hardwareid
+	 */
+	public Integer hardwareid;
+	/**
+	 * 宝宝id
+	 */
+	public Integer babyid;
+	public String groupid;
+
+	/**
+	 * Fills the ids from the current CoreHolder state. hardwareid is left unset.
+	 */
+	public void initAllId() {
+		this.hardwaretype = CoreHolder.get().getHardwareType();
+
+		this.userid = CoreHolder.get().getUserId();
+		this.babyid = CoreHolder.get().getBabyId();
+		this.groupid =CoreHolder.get().getGroupId();
+	}
+
+	@Override
+	public String toString() {
+		// groupid and token are left out of this string.
+		return "BaseActionData{" +
+				"hardwaretype='" + hardwaretype + '\'' +
+				", userid=" + userid +
+				", hardwareid=" + hardwareid +
+				", babyid=" + babyid +
+				'}';
+	}
+}

@@ -1,0 +1,9 @@
+package com.lannezo.robot.sdk.interfac;
+
+public interface HttpCallBackListener<T> {
+
+    void taskOk(T t);
+
+    void taskFail(int errId, Object errMsg);
+
+}
