@@ -169,7 +169,7 @@ public class ReadBookApi {
         CoreHolder.getSettings().setAppKey(appKey);
         CoreHolder.getSettings().setDeviceId(deviceId);
 
-        CoreHolder.getAccountManager().init(new CoreHolder.TaskCallback<Response>() {
+        CoreHolder.getAccountManager().init(new CoreHolder.TaskCallback<Response<?>>() {
 
             @Override
             public void taskOk(String msgTag, Response data) {
@@ -255,7 +255,7 @@ public class ReadBookApi {
             if (fromCard){
                 CameraStateManager.getInstance().setCardMode(true);
             }else if (goNextBook){
-                CameraStateManager.getInstance().setChangeBookTime(true);
+                CartoonBookPlayer.setChangeBookTime(true);
             }
 
             ReadLauncher.startReading(bookName);
@@ -856,6 +856,14 @@ public class ReadBookApi {
                 }
             });
         }
+    }
+
+    /**
+     * 清除缓存内容: stops the downloads and deletes every downloaded book.
+     */
+    public static void clearCache() {
+        stopDownloads();
+        deleteBooks(listBookNames());
     }
 
     /**

@@ -83,6 +83,18 @@ public class H5PayActivity extends BaseActivity{
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /**
+     * Sets the header colour (COLOR_STR) and isHaveTop that initData reads; no TITLE or TYPE.
+     */
+    public static void intoSspCommonWeb(Context context, String url, String colorStr, boolean isHaveTop) {
+        Intent intent = new Intent(context, H5PayActivity.class);
+        intent.putExtra(URL, url);
+        intent.putExtra(COLOR_STR, colorStr);
+        intent.putExtra("isHaveTop", isHaveTop);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
     private IWXAPI api;
 
     @Override

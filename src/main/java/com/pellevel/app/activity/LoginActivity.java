@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                             jump(ShareActivity.class);
                             break;
                         case 10:
-                            jump(SspCommonWebActivity.class);
+                            jump(H5PayActivity.class);
                             break;
                         case 11:
                             jump(GuidePageActivity.class);
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.agreement:
                 // Opens the user agreement page in the in-app web screen with a white bar colour.
-                SspCommonWebActivity.intoSspCommonWeb(getBaseContext(),USER_URL, "#ffffff", true);
+                H5PayActivity.intoSspCommonWeb(getBaseContext(),USER_URL, "#ffffff", true);
                 break;
 
             default:
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
                     jump(ShareActivity.class);
                     break;
                 case 10:
-                    jump(SspCommonWebActivity.class);
+                    jump(H5PayActivity.class);
                     break;
                 case 11:
                     jump(GuidePageActivity.class);

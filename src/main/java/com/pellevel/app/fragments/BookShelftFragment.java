@@ -578,7 +578,7 @@ public class BookShelftFragment extends BaseFragment {
             return 0;
         } finally {
             if (mmr != null)
-                mmr.release();
+                try { mmr.release(); } catch (Exception ignored) { } // release() throws IOException since API 29
         }
         return duration;
     }

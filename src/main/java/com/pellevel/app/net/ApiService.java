@@ -3,6 +3,7 @@ package com.pellevel.app.net;
 import io.reactivex.Observable;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -24,7 +25,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Observable<ResponseBody> postFieldMap(@Url String url,@HeaderMap HashMap<String, Object> headers,@FieldMap HashMap<String, Object> fieldMap);
+    Observable<ResponseBody> postFieldMap(@Url String url,@HeaderMap HashMap<String, Object> headers,@FieldMap Map<String, Object> fieldMap);
 
     @POST
     Observable<ResponseBody> postMap(@Url String url,@HeaderMap HashMap<String, Object> headers,@QueryMap HashMap<String, Object> map);

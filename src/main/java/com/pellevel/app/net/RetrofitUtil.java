@@ -153,7 +153,7 @@ public class RetrofitUtil {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(GetObserver(httpListener));
     }
-    public void doPostMap(String ui, HashMap<String, Object> headers, HashMap<String, Object> paras, HttpListener httpListener){
+    public void doPostMap(String ui, HashMap<String, Object> headers, Map<String, Object> paras, HttpListener httpListener){
 
         if(headers == null){
             headers = new HashMap<>();
@@ -167,7 +167,7 @@ public class RetrofitUtil {
                 .subscribe(GetObserver(httpListener));
     }
 
-    public void doPostFieldMap(String ui, HashMap<String, Object> headers, HashMap<String, Object> paras, HttpListener httpListener){
+    public void doPostFieldMap(String ui, HashMap<String, Object> headers, Map<String, Object> paras, HttpListener httpListener){
 
         if(headers == null){
             headers = new HashMap<>();

@@ -9,8 +9,8 @@ import com.lannezo.robot.sdk.app.appbean.base.Result;
 import com.lannezo.robot.sdk.app.appbean.bind.InitAction;
 import com.lannezo.robot.sdk.app.appbean.bind.InitResult;
 import com.lannezo.robot.sdk.app.config.ServerApi;
-import com.lannezo.robot.sdk.phone.core.PhoneCore;
-import com.lannezo.robot.sdk.phone.core.utils.NetUtil;
+import com.lannezo.robot.sdk.phone.core.CoreHolder;
+import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -39,13 +39,13 @@ public class AccountManager extends BaseManager {
     /**
      * 初始化后台服务
      */
-    public void init(final PhoneCore.TaskCallback<Response<?>> callBack) {
+    public void init(final CoreHolder.TaskCallback<Response<?>> callBack) {
         InitAction action = new InitAction();
-        action.appsecret = PhoneCore.getSettings().getAppSecret();
+        action.appsecret = CoreHolder.getSettings().getAppSecret();
         Type typeToken = new TypeToken<Response<InitResult>>() {
         }.getType();
 
-        NetUtil.send(ServerApi.INIT, action, typeToken, callBack, new PhoneCore.TaskPreHandler<Response<?>>() {
+        RequestFactory.sendRequest(ServerApi.INIT, action, typeToken, callBack, new CoreHolder.PreCallback<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String taskName, Response<?> response) {
                 // An authorization failure logs the fixed code 1402 rather than response.code.
@@ -67,8 +67,8 @@ public class AccountManager extends BaseManager {
 
                 InitResult initresult= (InitResult) result;
 
-                PhoneCore.getSettings().setAccessToken(initresult.access_token);
-                PhoneCore.getSettings().setAppToken(initresult.access_token);
+                CoreHolder.getSettings().setAccessToken(initresult.access_token);
+                CoreHolder.getSettings().setAppToken(initresult.access_token);
 
 
                 return response;
@@ -83,7 +83,7 @@ public class AccountManager extends BaseManager {
      * stored value is an Integer of the same value.
      */
     public boolean isSelf(int userId){
-        return PhoneCore.getSettings().getUserId().equals(userId);
+        return CoreHolder.getSettings().getUserId().equals(userId);
     }
 
 

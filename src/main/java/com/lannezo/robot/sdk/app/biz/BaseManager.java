@@ -2,7 +2,7 @@ package com.lannezo.robot.sdk.app.biz;
 
 import com.lannezo.robot.sdk.app.appbean.base.Request;
 import com.lannezo.robot.sdk.app.appbean.base.Response;
-import com.lannezo.robot.sdk.phone.core.utils.NetUtil;
+import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -21,6 +21,6 @@ public class BaseManager {
     }
 
     protected Request getRequest(){
-        return NetUtil.createRequest();
+        return RequestFactory.buildOpenRequest();
     }
 }

@@ -513,9 +513,9 @@ public class CartoonManager extends BaseManager {
             mDIYDownLoadOnProgress.progress(bookName,tempPro,100);
     }
     private void updateDownCardProgress(int current,String bookName) {
-        if (CameraStateManager.getInstance().isReading()&&CameraStateManager.getInstance().getCurrentBook()!=null&&TextUtils.equals(bookName, CameraStateManager.getInstance().getCurrentBook().bookName)){
+        if (CameraStateManager.getInstance().isReadStarted()&&CameraStateManager.getInstance().getCameraFragment()!=null&&TextUtils.equals(bookName, CameraStateManager.getInstance().getCameraFragment().bookName)){
             ReadBookNotifier.notifyDownloadProgress(current,bookName);
-        }else if (!CameraStateManager.getInstance().isReading()){
+        }else if (!CameraStateManager.getInstance().isReadStarted()){
             ReadBookNotifier.notifyDownloadProgress(current,bookName);
         }
     }
@@ -961,7 +961,7 @@ public class CartoonManager extends BaseManager {
         }
         // The cached index is reloaded whenever its stored version no longer matches the current
         // cover database version.
-        if(indexFMSearch==null||indexFMSearch.pageCount!= CartoonManager.getInstance().getFengmianDBVersion()){
+        if(indexFMSearch==null||indexFMSearch.version!= CartoonManager.getInstance().getFengmianDBVersion()){
             indexFMSearch = new IndexSearch();
 
             boolean r = indexFMSearch.loadMapping(FENGMIAN_FEAD);
@@ -970,7 +970,7 @@ public class CartoonManager extends BaseManager {
                 return r;
             }
             int version = CartoonManager.getInstance().getFengmianDBVersion();
-            indexFMSearch.pageCount = version;
+            indexFMSearch.version = version;
             logSyncInfo("fm init and get version:"+version);
         }
         try {
@@ -1019,14 +1019,14 @@ public class CartoonManager extends BaseManager {
             logSyncInfo("封面库不存在...");
             return;
         }
-        if(indexFMSearch==null||indexFMSearch.pageCount!= CartoonManager.getInstance().getFengmianDBVersion()){
+        if(indexFMSearch==null||indexFMSearch.version!= CartoonManager.getInstance().getFengmianDBVersion()){
             indexFMSearch = new IndexSearch();
             boolean r = indexFMSearch.loadMapping(FENGMIAN_FEAD);
             if(!r){
                 logSyncInfo("fengmian fead init fail ... fm.fead will del ...");
                 return;
             }
-            indexFMSearch.pageCount = CartoonManager.getInstance().getFengmianDBVersion();
+            indexFMSearch.version = CartoonManager.getInstance().getFengmianDBVersion();
         }
         try {
 

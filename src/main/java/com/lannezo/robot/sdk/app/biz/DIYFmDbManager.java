@@ -7,8 +7,8 @@ import com.lannezo.robot.sdk.app.docLog.DownloadLog;
 import com.lannezo.robot.sdk.app.utils.cartoon.CartoonPageIndex;
 import com.lannezo.robot.sdk.app.utils.cartoon.IndexSearch;
 import com.lannezo.robot.sdk.app.utils.cartoon.LocalFeaMapping;
-import com.lannezo.robot.sdk.phone.business.BookResource;
-import com.lannezo.robot.sdk.phone.core.PhoneCore;
+import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
+import com.lannezo.robot.sdk.phone.core.CoreHolder;
 import com.lannezo.robot.sdk.phone.core.utils.FileUtil;
 import com.lannezo.robot.utils.Log;
 
@@ -22,8 +22,8 @@ import java.util.Set;
  */
 public class DIYFmDbManager {
 
-    public static final String BASEFILEPATHFENGMIAN = BookResource.bookRootDir+"/fengmian";
-    public static final String BASEFILEPATHEVEROBO = BookResource.bookRootDir+"/";
+    public static final String BASEFILEPATHFENGMIAN = CartoonBookManager.bookRootDir+"/fengmian";
+    public static final String BASEFILEPATHEVEROBO = CartoonBookManager.bookRootDir+"/";
 
     /**
      * Constant false; no code here reads it.
@@ -75,7 +75,7 @@ public class DIYFmDbManager {
         localcartoon.remove("fengmian");   //fengmian 文件夹 不是绘本应该排除出来
         localcartoon.remove("cartoonDataCacheDir");   //cartoonDataCacheDir 文件夹 不是绘本应该排除
         books.addAll(localcartoon);
-        PhoneCore.getAppConfig().execute(new Runnable() {
+        CoreHolder.getAppConfig().execute(new Runnable() {
             @Override
             public void run() {
                 //同步前清空index
@@ -130,7 +130,7 @@ public class DIYFmDbManager {
         if (indexFMSearch.containsPage(book))  {
             logDebug("book has in my fmdb ... :"+book);
             return ;
-        }else if (!BookResource.hasFeaFiles(book)){
+        }else if (!CartoonBookManager.hasFeaFiles(book)){
             logDebug("book not in my local ... :"+book);
             return;
         }

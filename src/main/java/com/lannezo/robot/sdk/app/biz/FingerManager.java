@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.lannezo.robot.sdk.app.utils.cartoon.CartoonPoint;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.SearchBookResult;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.SeriesBookCartoonRequest;
-import com.lannezo.robot.sdk.phone.core.PhoneCore;
+import com.lannezo.robot.sdk.phone.core.CoreHolder;
 import com.lannezo.robot.utils.Log;
 
 import java.lang.reflect.Type;
@@ -36,7 +36,7 @@ public class FingerManager {
      * @param postion  开始扫码时的位置
      * @param callback 处理回调信息
      */
-    public  void searchBookOnline(final String picPath, final String bookName, final int finger_flag , SeriesBookCartoonRequest.WarpInfo warpinfo,final int postion, PhoneCore.TaskCallback<SearchBookResult>  callback){
+    public  void searchBookOnline(final String picPath, final String bookName, final int finger_flag , SeriesBookCartoonRequest.WarpInfo warpinfo,final int postion, CoreHolder.TaskCallback<SearchBookResult>  callback){
         SeriesBookCartoonRequest request = new SeriesBookCartoonRequest();
         // Only for this exact title is the "（点读）" suffix removed; every other name is sent
         // unchanged.
@@ -47,7 +47,7 @@ public class FingerManager {
         request.setWarp_info(warpinfo);
         // An empty Expect header is sent with the user id and token; an empty book name chooses
         // the port 8094 endpoint over 8093.
-        PhoneCore.createToolKit().addHeader("Expect", "").addHeader("u_id", PhoneCore.getSettings().getUserId() + "").addHeader("u_token", PhoneCore.getSettings().getUserToken() + "")
+        CoreHolder.createToolKit().addHeader("Expect", "").addHeader("u_id", CoreHolder.getSettings().getUserId() + "").addHeader("u_token", CoreHolder.getSettings().getUserToken() + "")
                 .build().setBody(request).setResultType((Type) SearchBookResult.class)
                 .setUrl(TextUtils.isEmpty(bookName) ? "http://api.example:8094/search/" : "http://api.example:8093/search/")
                 .setCallback(callback)

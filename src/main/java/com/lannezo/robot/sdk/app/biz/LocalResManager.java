@@ -3,7 +3,7 @@ package com.lannezo.robot.sdk.app.biz;
 import android.text.TextUtils;
 
 import com.lannezo.robot.sdk.app.docLog.DownloadLog;
-import com.lannezo.robot.sdk.phone.business.BookResource;
+import com.lannezo.robot.sdk.phone.business.CartoonBookManager;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.core.utils.FileUtil;
 import com.lannezo.robot.utils.Log;
@@ -41,7 +41,7 @@ public class LocalResManager {
     private List<String> getAudioListFromCartoonBook(String book){
         List<String> list = new ArrayList<>();
         //需要打开物理文件etcb book等数据结构...
-        CartoonBookEntity cartoonBookEntity = BookResource.loadBookFromSdcard(book);
+        CartoonBookEntity cartoonBookEntity = CartoonBookManager.loadBookFromSdcard(book);
         if (cartoonBookEntity == null) {
             logDebug("onClickOfflineCartoonBook ,bookName 's local etcb is null ...");
             return list;
@@ -53,7 +53,7 @@ public class LocalResManager {
         }
         for (CartoonBookEntity.PageInfo pageInfo : pageInfos) {
             if(!TextUtils.isEmpty(pageInfo.getAudio())){
-                list.add(BookResource.findLocalFile(pageInfo.getAudio(),book));
+                list.add(CartoonBookManager.findLocalFile(pageInfo.getAudio(),book));
             }
         }
 
@@ -67,7 +67,7 @@ public class LocalResManager {
     public boolean checkBookIsAlready(String book){
 
 
-        if(!BookResource.hasBookFiles(book)){
+        if(!CartoonBookManager.hasBookFiles(book)){
             return false;
         }
 

@@ -298,7 +298,7 @@ public class LogManager {
     }
 
     private void uploadFiletoQiniu(final File uploadfile, final Set<File> fileSet) {
-        CoreHolder.getExecutor().newUploadTask().setFilePath(uploadfile.getPath()).setUserId(CoreHolder.getSettings().getUserId() + "").setKey(CoreHolder.getSettings().getUserId() + "-" + uploadfile.getName()).useExactKey().setType("log").setListener(new QiniuUploader.UploadListener() {
+        CoreHolder.getExecutor().initManager().setFilePath(uploadfile.getPath()).setUserId(CoreHolder.getSettings().getUserId() + "").setSaveKey(CoreHolder.getSettings().getUserId() + "-" + uploadfile.getName()).useFixedKey().setFileType("log").setListener(new QiniuUploader.UploadListener() {
             @Override
             public void uploadFailed(String reason) {
                 // Both outcomes reset the check time, so the next periodic check waits another 30
@@ -329,7 +329,7 @@ public class LogManager {
 
 
             }
-        }).start();
+        }).upload();
 
 
     }
@@ -429,10 +429,10 @@ public class LogManager {
             public void run() {
                 Log.d(TAG, "start upload：" + log.localFile + "；type:" + log.scnatype);
 
-                CoreHolder.getExecutor().newUploadTask().setFilePath(log.localFile).setUserId(CoreHolder.getSettings().getUserId() + "")
-                        .setKey("score_" + log.score + "_" + log.pageName + "_vcode_" + CoreHolder.getVersionCode()
+                CoreHolder.getExecutor().initManager().setFilePath(log.localFile).setUserId(CoreHolder.getSettings().getUserId() + "")
+                        .setSaveKey("score_" + log.score + "_" + log.pageName + "_vcode_" + CoreHolder.getVersionCode()
                                 + "_fmdb_" + CartoonManager.getInstance().getFengmianDBVersion() + "_" + log.scnatype + "_f.jpg")
-                        .setType("log")
+                        .setFileType("log")
                         .setListener(new QiniuUploader.UploadListener() {
                             @Override
                             public void uploadFailed(String reason) {
@@ -448,7 +448,7 @@ public class LogManager {
                                 upldateLogToServer(qiniuKey, cdnUrl, log);
                             }
                         })
-                        .start();
+                        .upload();
             }
         });
     }
@@ -462,11 +462,11 @@ public class LogManager {
                 // Underscores separate the fields of this key. Underscores inside the book name
                 // become "|", and "|" inside the device info becomes "-", so that neither value
                 // adds or hides a separator.
-                CoreHolder.getExecutor().newUploadTask().setFilePath(log.localFile).setUserId(CoreHolder.getSettings().getUserId() + "")
-                        .setKey("t" + DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss") + "_score_" + log.score
+                CoreHolder.getExecutor().initManager().setFilePath(log.localFile).setUserId(CoreHolder.getSettings().getUserId() + "")
+                        .setSaveKey("t" + DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss") + "_score_" + log.score
                                 + "_" + log.bookname.replace("_", "|") + "_vcode_" + CoreHolder.getVersionCode() + "_" + CoreHolder.getSettings().getDeviceInfo().replace("|", "-")
-                                + "_fmdb_" + CartoonManager.getInstance().getFengmianDBVersion() + "_Ori_f.jpg").useExactKey()
-                        .setType("trainfm")
+                                + "_fmdb_" + CartoonManager.getInstance().getFengmianDBVersion() + "_Ori_f.jpg").useFixedKey()
+                        .setFileType("trainfm")
                         .setListener(new QiniuUploader.UploadListener() {
                             @Override
                             public void uploadFailed(String reason) {
@@ -482,7 +482,7 @@ public class LogManager {
                                 upldateLogToServer(qiniuKey, cdnUrl, log);
                             }
                         })
-                        .start();
+                        .upload();
             }
         });
     }

@@ -401,9 +401,9 @@ public class SystemManager extends BaseManager {
 
     public  void phoneTakeUpLoad(final String filePath, String fileName, final AutoCorrectCallBack autoCorrectCallBack) {
 
-        // Files go into the "config" directory under the given key, using the upload token from
-        // settings at call time.
-        CoreHolder.getExecutor().upload().file(filePath).token(CoreHolder.getSettings().getUploadToken()).key(fileName).dir("config").build().listener(new QiniuUploader.UploadListener() {
+        // Files go up as type "config" under the given key; the uploader reuses the token saved
+        // for that type or requests a new one.
+        CoreHolder.getExecutor().initManager().setFilePath(filePath).setUserId(CoreHolder.getSettings().getUserId() + "").setSaveKey(fileName).useFixedKey().setFileType("config").setListener(new QiniuUploader.UploadListener() {
             @Override
             public void uploadSuccess(String s, String s1, JSONObject jsonObject) {
                 if (autoCorrectCallBack != null) {
@@ -421,6 +421,6 @@ public class SystemManager extends BaseManager {
                 }
 
             }
-        }).start();
+        }).upload();
     }
 }

@@ -28,11 +28,11 @@ public class BaseActionData extends ActionData implements Serializable {
 	 * Fills the ids from the current CoreHolder state. hardwareid is left unset.
 	 */
 	public void initAllId() {
-		this.hardwaretype = CoreHolder.get().getHardwareType();
+		this.hardwaretype = CoreHolder.getSettings().getHardwareType();
 
-		this.userid = CoreHolder.get().getUserId();
-		this.babyid = CoreHolder.get().getBabyId();
-		this.groupid =CoreHolder.get().getGroupId();
+		this.userid = CoreHolder.getSettings().getUserId();
+		this.babyid = CoreHolder.getSettings().getBabyId();
+		this.groupid =CoreHolder.getSettings().getGroupId();
 	}
 
 	@Override

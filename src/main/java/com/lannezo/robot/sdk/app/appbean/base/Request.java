@@ -33,8 +33,8 @@ public class Request  implements Serializable {
         this.reqversion=reqversion;
         // Reads the clock separately from requestid, so the two times can differ by a millisecond.
         timestamp=System.currentTimeMillis();
-        channelid= CoreHolder.get().getChannelId();
-        versioncode=AppUtils2.getVersionCode(CoreHolder.get().getContext());
+        channelid= CoreHolder.getSettings().getChannelId();
+        versioncode=AppUtils2.getVersionCode(CoreHolder.getSettings().getContext());
     }
 
     public void setTelInfo(ChannelData info) {

@@ -1,7 +1,8 @@
 package com.lannezo.robot.sdk.app.appbean.system;
 
-import com.lannezo.robot.sdk.phone.core.PhoneCore;
-import com.lannezo.robot.sdk.phone.core.utils.AppInfoUtil;
+import com.lannezo.robot.sdk.phone.core.CoreHolder;
+import com.lannezo.robot.sdk.phone.core.utils.AppUtils2;
+import com.lannezo.robot.sdk.phone.core.utils.RequestFactory;
 import com.lannezo.robot.sdk.phone.core.utils.NetUtil;
 
 public class LogUploadAction {
@@ -59,20 +60,20 @@ public class LogUploadAction {
         public String libVersion   ; //算法库的版本
 
         /**
-         * Version name, version code and cpuid are read at construction, so PhoneCore settings
+         * Version name, version code and cpuid are read at construction, so CoreHolder settings
          * must already hold a context.
          */
         public ImageCheckLog(String bookname, String score, String scanid, String scnatype, String pageName, String scoreScale,String libVersion) {
             this.bookname = bookname;
             this.score = score;
             this.scanid = scanid;
-            this.version = AppInfoUtil.getVersionName(PhoneCore.getSettings().getContext());
+            this.version = RequestFactory.getAppVersion(CoreHolder.getSettings().getContext());
             this.scnatype = scnatype;
             this.cpuid = NetUtil.getCpuId();
             this.pageName = pageName;
             this.scoreScale = scoreScale;
             this.libVersion = libVersion;
-            this.versioncode = AppInfoUtil.getVersionCode(PhoneCore.getSettings().getContext());
+            this.versioncode = AppUtils2.getVersionCode(CoreHolder.getSettings().getContext());
         }
     }
 

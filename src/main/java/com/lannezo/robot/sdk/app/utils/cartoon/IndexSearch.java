@@ -16,6 +16,7 @@ import java.util.Set;
  */
 public class IndexSearch {
     public int pageIndex;
+    public int version;
     private String mappingPath;
     private LocalFeaMapping mapping;
     private List<String> cachedPages;

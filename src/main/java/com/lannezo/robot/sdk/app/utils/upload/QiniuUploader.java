@@ -204,7 +204,7 @@ public class QiniuUploader implements UpCompletionHandler {
                                 CoreHolder.getSettings().saveTokenExpires(result.expires);
                                 Log.d("tokenExpires", "getUploadToken");
                                 //更新CDN域名
-                                String host = TextUtils.isEmpty(uploadToken) ? UrlPaths.GlobalCdnConfig.host + "/" : TextUtils.isEmpty(result.url) ? UrlPaths.GlobalCdnConfig.host + "/" : result.url;
+                                String host = TextUtils.isEmpty(uploadToken) ? UrlPaths.CdnConfig.host + "/" : TextUtils.isEmpty(result.url) ? UrlPaths.CdnConfig.host + "/" : result.url;
                                 CoreHolder.getSettings().saveUploadHost(fileType, host);
                                 // The token, time, expiry and host are saved before upload, so
                                 // later uploads of the same fileType can reuse them.
@@ -234,9 +234,9 @@ public class QiniuUploader implements UpCompletionHandler {
         getUploadTokenAction.hardwareid = this.hardwareId;
         Request request;
         if (this.hardwareMode) {
-            request = RequestFactory.createDefault();
+            request = RequestFactory.buildOpenRequest();
         } else {
-            request = RequestFactory.createForPartner(this.partnerName);
+            request = RequestFactory.buildRequest(this.partnerName);
         }
         request.setAction(ServerApi.GET_UPLOAD_INFO.getAction(), getUploadTokenAction);
         return request;
@@ -402,7 +402,7 @@ public class QiniuUploader implements UpCompletionHandler {
             String fullPathUrl;
             // Without a stored host, the URL falls back to the global CDN host.
             if (TextUtils.isEmpty(CoreHolder.getSettings().getUploadHost(fileType))) {
-                fullPathUrl = UrlPaths.GlobalCdnConfig.host + "/" + key;
+                fullPathUrl = UrlPaths.CdnConfig.host + "/" + key;
             } else {
                 fullPathUrl = buildUrl(fileType, key);
             }

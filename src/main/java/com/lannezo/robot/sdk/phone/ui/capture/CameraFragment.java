@@ -623,7 +623,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
     public void rePlayCurPage() {
         if (isLocalCheckBook()) {//本地检测模式下
             if (fragment != null) {
-                fragment.resolveEntityClass();
+                fragment.replayCurrentPage();
             }
         }
     }
@@ -821,7 +821,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             if (CameraStateManager.getInstance().isCheckError()
                     && FingerManager.getInstance().checkFingerPos(pageSearcher.getResult().getHint())) {
                 if (fragment != null
-                        && fragment.isHandlingPointRead(pageSearcher.getResult().getHint(), fragment.getCurrentPage())) {
+                        && fragment.handleTouch(pageSearcher.getResult().getHint(), fragment.getCurrentPage())) {
                     Log.d(TAG, "处理点读 不处理 翻页... ");
                     return;
                 }
@@ -1058,7 +1058,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                 return;
             }
             if (book.getPageInfo() != null && book.getPageInfo().size() > 0) {
-                ReadBookNotifier.notifyReadBookError(
+                ReadBookNotifier.notifyReadBookStatus(
                         30002, bookName, ((CartoonBookEntity.PageInfo) book.getPageInfo().get(0)).getPic(), book.getBookId());
             }
             onClickOfflineCartoonBook(bookRealName, book);
@@ -1248,7 +1248,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         }
         FileUtils2.deletePath((String) CartoonBookManager.getBookDirs(bookName).get(0));
         FileUtils2.deletePath(DIYFmDbManager.BASEFILEPATHFENGMIAN);
-        ReadBookNotifier.notifyReadBookError(30002, book.name, book.image, book.id);
+        ReadBookNotifier.notifyReadBookStatus(30002, book.name, book.image, book.id);
         GetingBookName = book.name;
         CartoonManager.getInstance(CoreHolder.getSettings().getAppContext())
                 .getCartoonEntity(book.name, book.url, new CoreHolder.TaskCallback<File>() {
@@ -1294,7 +1294,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                             return;
                         }
                         if (book2.getPageInfo() != null && book2.getPageInfo().size() > 0) {
-                            ReadBookNotifier.notifyReadBookStatus(0, bookName);
+                            ReadBookNotifier.notifyReadBookStatus(0, bookName, null, 0);
                             ReadBookNotifier.notifyReadBookStatus(30003);
                         }
                         book2.setEtcbUrl(book.url);

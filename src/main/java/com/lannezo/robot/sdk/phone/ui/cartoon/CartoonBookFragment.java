@@ -87,8 +87,8 @@ public class CartoonBookFragment extends BaseListFragment2<CartoonBookEntity> {
         }
         Log.d(TAG ,"newInstance -------> start");
         Bundle bundle = new Bundle();
-        ListUtils.putPage(bundle, page);
-        ListUtils.putBookId(bundle, bookId);
+        ListUtils.putParam1(bundle, page);
+        ListUtils.putParam2(bundle, bookId);
         fragment.setArguments(bundle);
         // Must be set before attach, because onAttach calls updateInfos, which loads from
         // currentBook and currentBookName.
@@ -214,8 +214,8 @@ public class CartoonBookFragment extends BaseListFragment2<CartoonBookEntity> {
     }
 
     public  void updateInfos() {
-        page = ListUtils.getPage(this);
-        bookId = ListUtils.getBookId(this);
+        page = ListUtils.getParam1(this);
+        bookId = ListUtils.getParam2(this);
         Log.d(TAG, "updatInfos ------->name:" + currentBookName + ",page:" + page + ",cartoonBookEntity:" + currentBook);
         loadBook(currentBook, page, bookId,currentBookName  );
         ready = true;
@@ -304,7 +304,7 @@ public class CartoonBookFragment extends BaseListFragment2<CartoonBookEntity> {
     }
 
     public static void useDownloadMode(String title) {
-        if (!NetworkUtil.getInstance().isConnected(CoreHolder.getSettings().getContext())) {
+        if (!NetworkUtil.getInstance().isNetworkAvailable(CoreHolder.getSettings().getContext())) {
             ImageLog.logDebug("useDownloadMode , isNetWork is false");
             ReadBookNotifier.notifyReadBookError(10016);
             // With no network, the failure ring is forced over any queued rings and the camera

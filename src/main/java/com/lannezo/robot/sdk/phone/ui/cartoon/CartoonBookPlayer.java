@@ -14,7 +14,7 @@ import com.lannezo.robot.sdk.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.sdk.phone.business.data.catoonbook.ImageInfo;
 import com.lannezo.robot.sdk.phone.core.CoreHolder;
 import com.lannezo.robot.sdk.phone.core.utils.AppUtils2;
-import com.lannezo.robot.sdk.phone.core.utils.DelayTimer;
+import com.lannezo.robot.sdk.phone.core.utils.RefreshEngine;
 import com.lannezo.robot.sdk.phone.core.utils.MediaPlayerManager;
 import com.lannezo.robot.sdk.phone.core.utils.MediaPlayerManager.PlayerState;
 import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
@@ -40,7 +40,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
     private static PlayerState playStatus = PlayerState.released;
     private String curBookName;
     static boolean loading = false;
-    DelayTimer delayTimer;
+    RefreshEngine delayTimer;
     int loadingDelaySeconds = 3;
     private static boolean changeBookTime = false;
     private static boolean readPageEnd = false;
@@ -120,7 +120,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
     MediaPlayerManager fingerMedia;
 
     private void setupPlayers(CartoonBookEntity book,int currentPage){
-        delayTimer = new DelayTimer(CoreHolder.getSettings().getContext(),500);
+        delayTimer = new RefreshEngine(CoreHolder.getSettings().getContext(),500);
         mediaPlayer = MediaPlayerManager.getInstance(CoreHolder.getSettings().getContext());
         mediaPlayer.setStatusListener(new MediaPlayerManager.StatusListener() {
             @Override
@@ -237,7 +237,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
             mediaPlayer = null;
         }
         // delayTimer is set only in setupPlayers, so this needs open to have run first.
-        delayTimer.cancelAll();
+        delayTimer.stopAll();
         //发送上传请求
         CartoonManager.getTAInstance(CoreHolder.getSettings().getContext())
                 .bookUploadReadData(playDetail,bookIndex,1,startTime,
@@ -377,9 +377,9 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
             }
             //进入翻页阶段
             if (CameraStateManager.getInstance().isCardMode()){
-                RingManager.getInstance().playRing(RingType.R_CARDPAGECHANGED);
+                RingManager.getInstance().play(RingType.R_CARDPAGECHANGED);
             }else {
-                RingManager.getInstance().playRing(RingType.R_PAGECHANGED);
+                RingManager.getInstance().play(RingType.R_PAGECHANGED);
             }
             AppUtils2.showToast("curPage:"+curPage+";page:"+page);
             Log.d("CartoonManager", "curPage:"+curPage+";page:"+page);
@@ -448,7 +448,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
             fingerMedia.pause();
         }
         noneContentPage = page;
-        RingManager.getInstance().playRing(RingType.L_READ_CONTENT_NONE);
+        RingManager.getInstance().play(RingType.L_READ_CONTENT_NONE);
     }
 
     /**
@@ -591,7 +591,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
     public static void setReadPageEnd(boolean b) {
         if (b == readPageEnd) return;
         if (b){
-            RingManager.getInstance().playRing(RingType.R_READ_PAGE_END);
+            RingManager.getInstance().play(RingType.R_READ_PAGE_END);
         }
         readPageEnd = b;
         TaskDelayManager.getInstance().startDelay();
@@ -622,8 +622,8 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
         }else {
             // Used only when the first two pages share one audio file: the timer polls isBookEnd
             // and pauses both players once playback passes the next page's offset.
-            delayTimer.cancel(1);
-            delayTimer.schedule(new Runnable() {
+            delayTimer.stopRefresh(1);
+            delayTimer.startRefresh(new Runnable() {
                 @Override
                 public void run() {
                     if (isBookEnd()) {

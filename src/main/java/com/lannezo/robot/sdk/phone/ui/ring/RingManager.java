@@ -85,7 +85,7 @@ public class RingManager {
         CoreHolder.getSettings().post(new Runnable() {
             @Override
             public void run() {
-                soundEngine = SoundManager.getInstance().withContext(CoreHolder.getSettings().getContext());
+                soundEngine = SoundManager.getInstance().setContext(CoreHolder.getSettings().getContext());
                 MediaPlayerManager.setPreparedCallback(new MediaPlayerManager.PreparedCallback() {
                     @Override
                     public void onReady() {
@@ -169,6 +169,13 @@ public class RingManager {
         RingWorker work = workers.poll();
         log("getWorker:" + work);
         return work;
+    }
+
+    /**
+     * Queues a ring without a listener; it plays at once when nothing else is playing.
+     */
+    public void addWorker(RingType ring) {
+        enqueue(ring, null, 0);
     }
 
     private synchronized void addWorker(RingWorker worker) {

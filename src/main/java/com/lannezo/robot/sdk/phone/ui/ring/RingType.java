@@ -139,6 +139,7 @@ public enum RingType{
 	private boolean isLoadingType = !hasLoadingPrefix();
 	private boolean hasMultipleIds = false;		// 这种的手动随机，用mulIds控制
     private int index=0;
+	private boolean playTogether;	// 翻页类提示音，阅读播放时也可以播放
   	private static Random random;//随机数对象
 	
 	RingType(int resId){
@@ -146,6 +147,7 @@ public enum RingType{
 	}
 	RingType(int resId,boolean isPageType){
 		this.resId = resId;
+		this.playTogether = isPageType;
 	}
 	RingType(int... mulIds){
 		if(mulIds != null && mulIds.length > 1){
@@ -197,5 +199,45 @@ public enum RingType{
 	
 	public boolean hasLoadingPrefix() {
 		return name().startsWith("L_");
+	}
+
+	/**
+	 * Page-type rings may sound while a book page is playing.
+	 */
+	public boolean isPlayTogether() {
+		return playTogether;
+	}
+
+	/**
+	 * Spoken "L_" prompts go through the media player; the short "R_" effects are preloaded into
+	 * the sound pool.
+	 */
+	public boolean isRealRing() {
+		return !isLoadingKey();
+	}
+
+	/**
+	 * Moves a multi-id ring to its next resource, in order and wrapping around.
+	 */
+	public void prepare() {
+		if (hasMultipleIds && resIds != null && resIds.length > 1) {
+			resId = resIds[index % resIds.length];
+			index = (index + 1) % resIds.length;
+		}
+	}
+
+	/**
+	 * Starts a multi-id ring from its first resource again.
+	 */
+	public void reset() {
+		index = 0;
+		selectResId(0);
+	}
+
+	/**
+	 * Selects the progress prompt for a percentage (L_UPDATE_PROGRESS holds l_p0 to l_p100).
+	 */
+	public void setProgress(int progress) {
+		selectResId(progress);
 	}
 }

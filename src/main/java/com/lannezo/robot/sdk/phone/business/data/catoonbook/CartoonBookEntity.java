@@ -335,7 +335,7 @@ public class CartoonBookEntity implements Serializable {
             } finally {
                 // The return inside finally overrides any pending exception, so this method never
                 // throws from the probe step and always releases the retriever.
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { } // release() declares IOException from API 29
                 return length;
             }
         }

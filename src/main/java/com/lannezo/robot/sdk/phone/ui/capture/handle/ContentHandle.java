@@ -53,8 +53,8 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
     BaseMatchHandle.CVContentResult cvContentResult;
     public boolean isFingerSearching;
     int fingetIndex = 0;
-    List<PageSearcher.SearchValue> searchResultValues;
-    PageSearcher.SearchValue value;
+    List<PageSearcher.SearchResultValue> searchResultValues;
+    PageSearcher.SearchResultValue value;
     String feaPath;
     String feadPath;
 
@@ -153,9 +153,9 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         if (isCover) {
             // Cover and content keep separate indexes, so the flag decides which one this fead
             // file fills.
-            isReadNewSearchIndex = feaCtrl.searchIndex.load(feaCtrl.feadFile);
+            isReadNewSearchIndex = feaCtrl.searchIndex.loadMapping(feaCtrl.feadFile);
         } else {
-            isReadNewSearchIndex = feaCtrl.contentSearchIndex.load(feaCtrl.feadFile);
+            isReadNewSearchIndex = feaCtrl.contentSearchIndex.loadMapping(feaCtrl.feadFile);
         }
         msg("searchIndex : " + JsonUtils.toJson2(feaCtrl.searchIndex) + "\r\ncontentSearchIndex : " + JsonUtils.toJson2(feaCtrl.contentSearchIndex), "loadFeadInner");
         msg(isCover ? "handleCover" +
@@ -298,7 +298,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 score = result[1];
                 int index = result[0];
                 if (score > 0) {
-                    bookName = feaCtrl.searchIndex.getName(index);
+                    bookName = feaCtrl.searchIndex.getPageName(index);
                     list = traverse(result, bookName, score);
                 }
                 if (!"notFindBook".equals(bookName)) {
@@ -312,7 +312,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             boolean isSafe = fengmainfea > 0;
             Log.d(TAG, "第二轮fengmian结果：score:" + score + ";bookNmae:" + bookName + ";safe:" + isSafe +" result : " + Arrays.toString(result));
 
-            if (NetworkUtil.getInstance().isConnected(CoreHolder.getSettings().getContext())) {
+            if (NetworkUtil.getInstance().isNetworkAvailable(CoreHolder.getSettings().getContext())) {
                 // A book the series filler knows is always searched online, even with a good local
                 // score, and the local result is never reported for it.
                 if (score >= CoreHolder.getSettings().getScoreThreshold() && !TextUtils.isEmpty(bookName) && mSeriesBookFiller.getFiller().isFiller(bookName)) {
@@ -373,7 +373,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                     if (result[i + 1] > (result[1] - 9)) {
                         SearchBookResult.ResultsBean bean = new SearchBookResult.ResultsBean();
                         bean.setScore(result[i + 1]);
-                        bean.setInfo(contentHandleFeaCtrl.searchIndex.getName(result[i]));
+                        bean.setInfo(contentHandleFeaCtrl.searchIndex.getPageName(result[i]));
                         set.add(bean);
                     }
                 }
@@ -543,35 +543,35 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 isFingerSearching = false;
                 fingetIndex = 0;
                 if (searchResultValues == null) {
-                    searchResultValues = new ArrayList<PageSearcher.SearchValue>();
+                    searchResultValues = new ArrayList<PageSearcher.SearchResultValue>();
                 } else {
                     searchResultValues.clear();
                 }
-                // One SearchValue object is reused across searches, so a consumer that keeps it
+                // One SearchResultValue object is reused across searches, so a consumer that keeps it
                 // sees it change on the next result.
                 if (value == null) {
-                    value = new PageSearcher.SearchValue();
+                    value = new PageSearcher.SearchResultValue();
                 }
                 if (searchBookResult.results != null && !searchBookResult.results.isEmpty() && searchBookResult.results.get(0) != null
                         && searchBookResult.results.get(0).score > CoreHolder.getSettings().getScoreThreshold()) {
-                    value.setInfo(searchBookResult.results.get(0).info);
-                    value.setScore(Double.valueOf(searchBookResult.results.get(0).score).intValue());
+                    value.setPageName(searchBookResult.results.get(0).info);
+                    value.setScore2(Double.valueOf(searchBookResult.results.get(0).score).intValue());
                     // Assumes the service returns at least two position ratios whenever the score
                     // passes; the first is used as x, the second as y.
-                    value.setPoint(new CartoonPoint(searchBookResult.finger_pos_ratio.get(0).floatValue(),
+                    value.setHint(new CartoonPoint(searchBookResult.finger_pos_ratio.get(0).floatValue(),
                             searchBookResult.finger_pos_ratio.get(1).floatValue()));
                     searchResultValues.add(value);
                     boolean isBookChanging = !CartoonBookPlayer.isChangeBookTime();
-                    PageSearcher result = PageSearcher.createFromList(searchResultValues, oldPageName,
+                    PageSearcher result = PageSearcher.create(searchResultValues, oldPageName,
                             CartoonPageIndex.getInstance().getBookName(), false, isBookChanging, false, "page", null);
                     cvContentResult.handleResult(result, mRGB, mGray, -1L);
                 } else {
-                    value.setInfo("");
-                    value.setScore(-1);
-                    value.setPoint(new CartoonPoint(-1.0F, -1.0F));
+                    value.setPageName("");
+                    value.setScore2(-1);
+                    value.setHint(new CartoonPoint(-1.0F, -1.0F));
                     searchResultValues.add(value);
                     boolean isBookChanging = !CartoonBookPlayer.isChangeBookTime();
-                    PageSearcher result = PageSearcher.createFromList(searchResultValues, oldPageName,
+                    PageSearcher result = PageSearcher.create(searchResultValues, oldPageName,
                             CartoonPageIndex.getInstance().getBookName(), false, isBookChanging, false, "page", null);
                     cvContentResult.handleResult(result, mRGB, mGray, -1L);
                 }

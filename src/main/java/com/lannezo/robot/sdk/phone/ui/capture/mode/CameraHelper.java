@@ -138,8 +138,8 @@ public class CameraHelper {
      */
     public static void uploadCheckFailImage2(String mCheckPageID, final PageSearcher pageSearcher, LogManager.CheckMode mode, final String checkInfo, final long objId) {
         // Only the best match, result 0, is reported; an empty result list would fail here.
-        String pageID = pageSearcher.getResult(0).getPageId();
-        uploadCheckFailImage2(mCheckPageID, pageSearcher.getResult(0).getPage(), pageID, pageSearcher.getImagePath(), pageSearcher.getMatchValue(), mode, checkInfo, objId);
+        String pageID = pageSearcher.getResultAt(0).getPageName();
+        uploadCheckFailImage2(mCheckPageID, pageSearcher.getResultAt(0).getIndex(), pageID, pageSearcher.getBookName(), pageSearcher.getRatio(), mode, checkInfo, objId);
     }
 
     public static boolean isNeedLoadFMFea = true;
@@ -853,7 +853,7 @@ public class CameraHelper {
         }
 
         private void searchCartoonByPictrue(boolean isBw, String imgUrl, int mult, CoreHolder.TaskCallback<SearchBookResult> callback) {
-            CoreHolder.getBusiness().searchCartoonByPicture(isBw, imgUrl, "", 0, mult, callback);
+            CoreHolder.getBusiness().searchBook(isBw, imgUrl, "", 0, mult, callback);
         }
 
         public interface NetworkResultListener {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.lannezo.robot.sdk.ReadBookApi;
-import com.lannezo.robot.sdk.flags.NBCameraAdapter;
+import com.lannezo.robot.sdk.flags.SdkFlags;
 import com.lannezo.robot.sdk.phone.core.CoreHolder;
 import com.lannezo.robot.sdk.phone.ui.capture.CameraFragment;
 import com.lannezo.robot.utils.Dooba2HandlerCfg;
@@ -13,6 +13,7 @@ import com.lannezo.robot.utils.Log;
 
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -76,14 +77,14 @@ public class CVCameraTricks  implements CameraBridgeViewBase.CvCameraViewListene
         // Camera mode 0 turns the adapter off and -1 lets cameraType decide (1 means on). Any
         // other mode turns it on.
         if (CoreHolder.getSettings().getCameraMode() == 0) {
-            NBCameraAdapter.enabled =  false;
+            SdkFlags.enabled =  false;
         } else if (CoreHolder.getSettings().getCameraMode() == -1) {
-            NBCameraAdapter.enabled = ReadBookApi.getReadBookOption().cameraType == 1 ?  true : false;
+            SdkFlags.enabled = ReadBookApi.getReadBookOption().cameraType == 1 ?  true : false;
         }else{
-            NBCameraAdapter.enabled = true;
+            SdkFlags.enabled = true;
         }
         // 99 : default  98 : change
-        mOpenCvCameraView.setCameraIndex( NBCameraAdapter.enabled? 98 : 99);
+        mOpenCvCameraView.setCameraIndex( SdkFlags.enabled? 98 : 99);
         mLoaderCallback = new BaseLoaderCallback(this.context) {
             @Override
             public void onManagerConnected(int status) {

@@ -1,0 +1,39 @@
+package com.lannezo.robot.sdk.phone.core.utils;
+
+import android.content.Context;
+
+/**
+ * Where the SDK's server is. The base URL comes from the Java system property "lannezo.host"
+ * (e.g. http://127.0.0.1:8080), so runs and tests can point the SDK at another machine; without
+ * it the release host is used.
+ */
+public class EnvUtils {
+    private static final String RELEASE_HOST = "https://prod.example";
+    private static final String RELEASE_TAG = "release";
+
+    /**
+     * Without a trailing "/", since UrlPaths appends "/lannezo/".
+     */
+    public static String getProdBaseUrl() {
+        String host = System.getProperty("lannezo.host", RELEASE_HOST);
+        while (host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
+        }
+        return host;
+    }
+
+    public static boolean isRelease() {
+        return RELEASE_TAG.equals(getReleaseTag());
+    }
+
+    /**
+     * Sent as "u_mode" with the online image searches.
+     */
+    public static String getReleaseTag() {
+        return RELEASE_TAG;
+    }
+
+    public static String getReleaseTagFor(Context context) {
+        return getReleaseTag();
+    }
+}

@@ -1,0 +1,47 @@
+package com.pellevel.app.bean;
+
+/**
+ * WeChat pay parameters of an order, copied into a PayReq.
+ */
+public class PayInfoBean {
+
+    private InfoMemberInfoBean info;
+
+    public InfoMemberInfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoMemberInfoBean {
+
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String noncestr;
+        private String timestamp;
+        private String sign;
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getPartnerid() {
+            return partnerid;
+        }
+
+        public String getPrepayid() {
+            return prepayid;
+        }
+
+        public String getNoncestr() {
+            return noncestr;
+        }
+
+        public String getTimestamp() {
+            return timestamp;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+    }
+}

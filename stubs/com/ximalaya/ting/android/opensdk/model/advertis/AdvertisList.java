@@ -1,0 +1,5 @@
+// Stand-in for the Ximalaya open SDK (com.ximalaya.ting.android.opensdk, not served): AdvertisList, the audio ads for a sound. The stand-in player inserts no audio ads.
+package com.ximalaya.ting.android.opensdk.model.advertis;
+
+public class AdvertisList {
+}
