@@ -6,10 +6,10 @@ set -euo pipefail
 target=$1
 top=$(cd "$(dirname "$0")" && pwd)
 x=$target/aar-x
-mkdir -p "$x" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r" "$target/jni"
+mkdir -p "$x" "$target/classes" "$target/generated-sources/r" "$target/jni"
 
 for scope in main test; do
-  out=$target/classes; [ $scope = test ] && out=$target/test-aar-classes
+  out=$target/classes; [ $scope = test ] && out=$target/test-classes
   for aar in "$target"/aar/$scope/*.aar; do
     [ -e "$aar" ] || continue
     d=$x/$(basename "$aar" .aar)

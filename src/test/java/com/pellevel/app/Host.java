@@ -1,0 +1,224 @@
+package com.pellevel.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pellevel.app.utils.SspPrefUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, for the start command and the tests: the server stand-in on this machine with
+ * the app pointed at it, the activities the app asks for started, the main looper run.
+ */
+public final class Host {
+    public static StandInServer server;
+    public static Activity current;
+    public static boolean grantPermissions = true;
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the server stand-in once and points the app (pellevel.api) and the SDK (lannezo.host) at it. */
+    public static StandInServer startServer() {
+        if (server == null) {
+            server = StandInServer.start();
+            System.setProperty("pellevel.api", server.url());
+            System.setProperty("lannezo.host", server.url().replaceAll("/$", ""));
+        }
+        return server;
+    }
+
+    /** Logs in at the server the way LoginActivity does (get_code, user_login) and stores the token as it does. */
+    public static String login(String mobile) throws Exception {
+        post("get_code", "mobile=" + mobile);
+        String reply = post("user_login", "mobile=" + mobile + "&verification_code=" + server.smsCode(mobile));
+        String token = new com.google.gson.JsonParser().parse(reply).getAsJsonObject()
+                .getAsJsonObject("data").get("token").getAsString();
+        SspPrefUtils.setString("token", token);
+        return token;
+    }
+
+    public static String post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("XX-Token", SspPrefUtils.getString("token", ""));
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new String(readAll(in), "UTF-8");
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Starts the manifest's launcher activity through its lifecycle. */
+    public static Activity launch() throws Exception {
+        stack.clear();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty() && !current.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        current = controller.get();
+        return current;
+    }
+
+    /** Destroys the activities the app finished; the one below the top comes back when the top goes. */
+    private static void reap() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) continue;
+            stack.remove(i);
+            boolean top = i == stack.size();
+            c.pause().stop().destroy();
+            if (top && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                below.restart().resume();
+                current = below.get();
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper for the given time of the app's clock, in small steps, giving background
+     * threads (network) real time to answer; starts each activity the app asks for on the way.
+     */
+    public static Activity run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            reap();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    answerPermissions(next);
+                } else if (next.getComponent() == null) {
+                    System.out.println("-> outside the app: " + next);
+                } else {
+                    start(next);
+                }
+            }
+        }
+        return current;
+    }
+
+    /** The system's permission dialog, answered as a user who grants (or, when grantPermissions is off, denies). */
+    private static void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (grantPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        java.util.Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        System.out.println("-> system permission dialog: " + (grantPermissions ? "granted " : "denied ") + java.util.Arrays.toString(names));
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Runs until the app started the activity of the given class (or the time is up). */
+    public static Activity runUntil(Class<? extends Activity> cls, long millis) throws Exception {
+        for (long t = 0; t < millis && !cls.isInstance(current); t += 100) run(100);
+        return current;
+    }
+
+    /** The windows on screen (activities, dialogs, popups), newest last. */
+    public static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View v = WindowManagerGlobal.getInstance().getRootView(name);
+            if (v != null && v.isShown()) roots.add(v);
+        }
+        return roots;
+    }
+
+    /** What is on screen: each window with its visible texts and controls. */
+    public static String screen() {
+        StringBuilder sb = new StringBuilder();
+        for (View root : windows()) {
+            sb.append(current != null && root == current.getWindow().getDecorView() ? "[screen]\n" : "[popup]\n");
+            dump(root, sb);
+        }
+        return sb.toString();
+    }
+
+    private static void dump(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
+            String kind = v instanceof EditText ? "field" : v.isClickable() ? "button" : "text";
+            if (text != null && text.length() > 0) sb.append("  ").append(kind).append(": ").append(text).append('\n');
+            else if (v instanceof EditText) sb.append("  field: (").append(name(v)).append(")\n");
+        } else if (v.hasOnClickListeners() && v.getId() != View.NO_ID) {
+            sb.append("  control: ").append(name(v)).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb);
+        }
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return v.getClass().getSimpleName();
+        }
+    }
+
+    /** A PNG of the windows on screen, each drawn where it stands. */
+    public static void png(File file) throws Exception {
+        List<View> roots = windows();
+        if (roots.isEmpty()) return;
+        View first = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, first.getWidth()), Math.max(1, first.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
