@@ -71,8 +71,9 @@ public abstract class SimpleBaseActivity extends RxAppCompatActivity implements 
         }
         setContentView(getLayoutId());
         initViews();
-        initListener();
+        // initData creates the adapters that initListener registers listeners on.
         initData();
+        initListener();
     }
 
     @Override
