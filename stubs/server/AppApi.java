@@ -95,6 +95,8 @@ class AppApi {
     private final Map<Long, Diy> diys = new LinkedHashMap<>();
     private final Map<Integer, List<JsonObject>> chats = new HashMap<>();
     private final Map<String, int[]> cards = new HashMap<>();
+    /** Reading devices by serial number: the id of the account that bound it, 0 while unbound. */
+    final Map<String, Integer> devices = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private int nextUser = 10001, nextOrder = 1;
     private long nextDiy = 1001;
@@ -225,6 +227,15 @@ class AppApi {
             if (r.s("content").isEmpty()) throw new Fail(0, "请填写反馈内容");
             feedback.add(o("user_id", u.id, "contact", r.s("contact"), "content", r.s("content"), "time", time(now())));
             return new Reply(null, "提交成功");
+        });
+        // The QR code on a reading device: binds it to the account, which becomes a device account (type 2).
+        on("bind_device", (r, u) -> {
+            Integer owner = devices.get(r.s("sn"));
+            if (owner == null) throw new Fail(0, "设备不存在");
+            if (owner != 0 && owner != u.id) throw new Fail(0, "该设备已被他人绑定");
+            devices.put(r.s("sn"), u.id);
+            owner(u).type = 2;
+            return new Reply(o("deviceid", r.s("sn")), "绑定成功");
         });
         on("activation", (r, u) -> {
             int[] card = cards.get(r.s("number"));
@@ -477,6 +488,19 @@ class AppApi {
             }
             return page(list, r.i("page", 1), 10);
         });
+        on("purchaseHistory", (r, u) -> {
+            // The wallet's coin movements, newest first: paid top-ups and courses bought with coins.
+            List<JsonObject> list = new ArrayList<>();
+            for (Order x : orders.values()) {
+                if (x.user == u.id && x.gold > 0 && x.payStatus == 1) list.add(o("name", x.name, "price", "+" + x.gold + "金币", "created_time", time(x.created)));
+            }
+            for (JsonElement e : server.seedArr("albums")) {
+                Long at = owner(u).boughtAt.get(num(e.getAsJsonObject(), "id"));
+                if (at != null) list.add(o("name", str(e.getAsJsonObject(), "title"), "price", "-" + num(e.getAsJsonObject(), "gold") + "金币", "created_time", time(at)));
+            }
+            list.sort((a, b) -> str(b, "created_time").compareTo(str(a, "created_time")));
+            return page(list, r.i("page", 1), 10);
+        });
         on("recharge", (r, u) -> {
             JsonObject rc = server.seedObj("recharge");
             return o("user", o("gold", owner(u).gold), "list", rc.get("list"), "statement", o("content", rc.get("statement")));
@@ -691,9 +715,8 @@ class AppApi {
             List<JsonObject> tracks = new ArrayList<>();
             for (JsonElement e : a.getAsJsonArray("tracks")) {
                 JsonObject t = e.getAsJsonObject();
-                tracks.add(o("id", t.get("id"), "kind", "track", "trackTitle", t.get("title"), "track_title", t.get("title"),
-                        "coverUrlLarge", a.get("cover_url"), "cover_url_large", a.get("cover_url"), "playUrl32", t.get("url"),
-                        "play_url_32", t.get("url"), "duration", t.get("duration"), "albumId", a.get("id")));
+                tracks.add(o("dataId", t.get("id"), "kind", "track", "trackTitle", t.get("title"), "coverUrlLarge", a.get("cover_url"),
+                        "playUrl64", t.get("url"), "needUnlock", t.get("need_unlock"), "duration", t.get("duration"), "albumId", a.get("id")));
             }
             if ("desc".equals(r.s("sort"))) Collections.reverse(tracks);
             return o("albumId", a.get("id"), "album_id", a.get("id"), "coverUrlLarge", a.get("cover_url"),

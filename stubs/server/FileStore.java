@@ -100,6 +100,9 @@ class FileStore {
             r.send(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (key.endsWith(".etcb")) { // a sample book file names its page files under {host}, like the seed
+            data = new String(data, StandardCharsets.UTF_8).replace("{host}", server.url()).getBytes(StandardCharsets.UTF_8);
+        }
         String type = URLConnection.guessContentTypeFromName(key);
         r.send(200, type == null ? "application/octet-stream" : type, data);
     }

@@ -119,6 +119,25 @@ public class StandInServer {
         app.user(mobile).inviter = app.user(inviterMobile).id;
     }
 
+    /** Registers a reading device (its QR code leads to api/bind_device?sn=...) that one account may bind. */
+    public synchronized void addDevice(String sn) {
+        app.devices.putIfAbsent(sn, 0);
+    }
+
+    /** Publishes an app version as the maker's upload would: get_version offers it, its APK is served. */
+    public synchronized void publishVersion(int versionCode, int updateMode, byte[] apk) {
+        JsonObject v = seedObj("version").getAsJsonObject("android");
+        v.addProperty("version_code", String.valueOf(versionCode));
+        v.addProperty("version", "1.0." + versionCode);
+        v.addProperty("updateMode", updateMode);
+        v.addProperty("url", files.put("app/pellevel-" + versionCode + ".apk", apk));
+    }
+
+    /** Turns the open-screen poster (seed "poster") on or off, as the operator would. */
+    public synchronized void setPoster(boolean open) {
+        seedObj("poster").addProperty("is_open", open ? 1 : 0);
+    }
+
     // ---- dispatcher ----
 
     private void handle(HttpExchange ex) {
@@ -130,6 +149,8 @@ public class StandInServer {
                     app.handle(r);
                 } else if (p.startsWith("/lannezo/")) {
                     sdk.handle(r);
+                } else if (p.startsWith("/search")) {
+                    new ImageSearch(this).handle(r);
                 } else if (p.startsWith("/files/") || p.startsWith("/share/")) {
                     files.serve(r);
                 } else if ("POST".equals(r.method)) {

@@ -1,11 +1,11 @@
 // Stand-in for ImageSelector (com.donkingliang:ImageSelector, not served): opens the system image picker (and the
 // camera when asked), copies the chosen images into the app's cache, crops a single image to a centred square when
-// asked, and returns their paths to the calling Activity's onActivityResult under "select_result".
+// asked, and returns their paths to the calling Activity's onActivityResult under "select_result" (called on the
+// main thread, as the framework would deliver a result).
 package com.donkingliang.imageselector.utils;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -61,7 +63,7 @@ public class ImageSelector {
             args.putBoolean("camera", mUseCamera);
             args.putBoolean("crop", mCrop);
             args.putBoolean("single", mSingle);
-            args.putParcelable("reply", activity.createPendingResult(requestCode, new Intent(), PendingIntent.FLAG_ONE_SHOT));
+            args.putInt("requestCode", requestCode);
             PickFragment fragment = new PickFragment();
             fragment.setArguments(args);
             activity.getFragmentManager().beginTransaction().add(fragment, "ImageSelector").commitAllowingStateLoss();
@@ -90,7 +92,8 @@ public class ImageSelector {
         @Override
         public void onActivityResult(int requestCode, int resultCode, final Intent data) {
             final Context context = getActivity().getApplicationContext();
-            final PendingIntent reply = getArguments().getParcelable("reply");
+            final Activity activity = getActivity();
+            final int reply = getArguments().getInt("requestCode");
             final boolean single = getArguments().getBoolean("single");
             final boolean crop = getArguments().getBoolean("crop");
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
@@ -109,8 +112,20 @@ public class ImageSelector {
                         if (paths.isEmpty() && thumbnail instanceof Bitmap) {
                             paths.add(save(context, (Bitmap) thumbnail, crop && single));
                         }
-                        reply.send(context, Activity.RESULT_OK, new Intent().putStringArrayListExtra(SELECT_RESULT, paths));
-                    } catch (IOException | PendingIntent.CanceledException e) {
+                        final Intent result = new Intent().putStringArrayListExtra(SELECT_RESULT, paths);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                                    m.setAccessible(true);
+                                    m.invoke(activity, reply, Activity.RESULT_OK, result);
+                                } catch (ReflectiveOperationException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -1,6 +1,8 @@
 // Stand-in for zxingscanner (com.mylhyl:zxingscanner, not served): shows the back camera's preview with a scan frame,
 // a moving laser line and a hint text, decodes preview frames with ZXing (com.google.zxing:core) until a code is
-// found, then beeps and reports it once per onResume.
+// found, then beeps and reports it once per onResume. The camera is a device: when the Java system property
+// lannezo.camera.image names an image file (as for the OpenCV camera stand-in), that image is what it sees and is
+// decoded instead of preview frames.
 package com.mylhyl.zxing.scanner;
 
 import android.content.Context;
@@ -28,14 +30,20 @@ import android.widget.FrameLayout;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +52,7 @@ import java.util.concurrent.Executors;
 
 public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private static final String TAG = "ScannerView";
+    private static final String IMAGE_SETTING = "lannezo.camera.image";
     private final SurfaceView mSurfaceView;
     private final Overlay mOverlay;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -117,7 +126,35 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, 
     public void onResume() {
         mResumed = true;
         mFound = false;
-        startCamera();
+        if (!scanImage()) {
+            startCamera();
+        }
+    }
+
+    /** Decodes the image named by lannezo.camera.image, if there is one, off the main thread. */
+    private boolean scanImage() {
+        final String path = System.getProperty(IMAGE_SETTING);
+        if (path == null || !new File(path).canRead()) {
+            return false;
+        }
+        mDecoder = Executors.newSingleThreadExecutor();
+        mDecoder.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap image = null;
+                try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                    image = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    Log.e(TAG, "cannot read " + path, e);
+                }
+                if (image != null) {
+                    int[] pixels = new int[image.getWidth() * image.getHeight()];
+                    image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+                    report(read(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)), null);
+                }
+            }
+        });
+        return true;
     }
 
     public void onPause() {
@@ -142,7 +179,7 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, 
     }
 
     private void startCamera() {
-        if (!mResumed || !mSurfaceReady || mCamera != null) {
+        if (!mResumed || !mSurfaceReady || mCamera != null || mDecoder != null) {
             return;
         }
         try {
@@ -249,18 +286,24 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, 
         }
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
                 area.left, area.top, area.width(), area.height(), false);
-        Result result = null;
+        Result found = read(source);
+        report(found, found != null && mShowResThumbnail
+                ? Bitmap.createBitmap(source.renderThumbnail(), source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888)
+                : null);
+    }
+
+    private Result read(LuminanceSource source) {
         try {
-            result = mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+            return mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
-            // no code in this frame
+            return null; // no code in this frame
         } finally {
             mReader.reset();
         }
-        final Result found = result;
-        final Bitmap thumbnail = found != null && mShowResThumbnail
-                ? Bitmap.createBitmap(source.renderThumbnail(), source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888)
-                : null;
+    }
+
+    /** On the main thread: reports a found code once, or asks the camera for the next frame. */
+    private void report(final Result found, final Bitmap thumbnail) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {

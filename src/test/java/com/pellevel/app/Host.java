@@ -41,24 +41,33 @@ public final class Host {
     public static Activity current;
     public static boolean grantPermissions = true;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents the app sent outside itself (installer, browser, other apps), oldest first. */
+    public static final List<Intent> outside = new ArrayList<>();
+    /** Each activity started for a result, with its caller and request code. */
+    private static final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
 
-    /** Starts the server stand-in once and points the app (pellevel.api) and the SDK (lannezo.host) at it. */
+    /** Starts the server stand-in once and points the app (pellevel.api), the SDK (lannezo.host), its H5 pages (lannezo.h5) and Qiniu uploads (qiniu.up.host) at it. */
     public static StandInServer startServer() {
         if (server == null) {
             server = StandInServer.start();
-            System.setProperty("pellevel.api", server.url());
-            System.setProperty("lannezo.host", server.url().replaceAll("/$", ""));
         }
+        // Set at every call: a test class of another Robolectric configuration has its own Host and server.
+        System.setProperty("pellevel.api", server.url());
+        System.setProperty("lannezo.host", server.url().replaceAll("/$", ""));
+        System.setProperty("lannezo.search", server.url());
+        System.setProperty("lannezo.h5", server.url() + "files/h5/");
+        System.setProperty("qiniu.up.host", server.url().replaceAll("^http://|/$", ""));
         return server;
     }
 
-    /** Logs in at the server the way LoginActivity does (get_code, user_login) and stores the token as it does. */
+    /** Logs in at the server the way LoginActivity does (get_code, user_login) and stores the token and the login flag as it does. */
     public static String login(String mobile) throws Exception {
         post("get_code", "mobile=" + mobile);
         String reply = post("user_login", "mobile=" + mobile + "&verification_code=" + server.smsCode(mobile));
         String token = new com.google.gson.JsonParser().parse(reply).getAsJsonObject()
                 .getAsJsonObject("data").get("token").getAsString();
         SspPrefUtils.setString("token", token);
+        SspPrefUtils.setBoolean("isLogin", true);
         return token;
     }
 
@@ -91,6 +100,7 @@ public final class Host {
     public static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty() && stack.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) stack.clear(); // an earlier test's
         if (!stack.isEmpty() && !current.isFinishing()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(controller);
@@ -108,6 +118,10 @@ public final class Host {
             c.pause().stop().destroy();
             if (top && !stack.isEmpty()) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                Object[] caller = forResult.remove(c.get());
+                if (caller != null && caller[0] == below.get()) {
+                    shadowOf(below.get()).callOnActivityResult((Integer) caller[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 below.restart().resume();
                 current = below.get();
             }
@@ -129,8 +143,15 @@ public final class Host {
                     answerPermissions(next);
                 } else if (next.getComponent() == null) {
                     System.out.println("-> outside the app: " + next);
+                    outside.add(next);
                 } else {
+                    Activity caller = current;
                     start(next);
+                    for (org.robolectric.shadows.ShadowActivity.IntentForResult r; caller != null && (r = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+                        if (!r.intent.filterEquals(next)) continue;
+                        if (r.requestCode >= 0) forResult.put(current, new Object[]{caller, r.requestCode});
+                        break;
+                    }
                 }
             }
         }
@@ -147,6 +168,29 @@ public final class Host {
         shadowOf(current).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Runs a user's action that should end the app (System.exit, as after killProcess): true if it did. */
+    public static boolean endsApp(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException exit) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** Runs until the app started the activity of the given class (or the time is up). */

@@ -40,7 +40,10 @@ public class Start {
         @Test
         public void start() throws Exception {
             String state = System.getProperty("start.state", "first");
-            if (!state.equals("first")) SspPrefUtils.setBoolean("flag", true);
+            if (!state.equals("first")) {
+                SspPrefUtils.setBoolean("flag", true);
+                SspPrefUtils.setBoolean("read_protocol", true);
+            }
             if (state.equals("token")) Host.login("13800000001");
             Activity shown = null;
             int windows = 0;

@@ -186,7 +186,8 @@ public class Dooba2HandlerCfg implements Serializable {
 
     /**
      * Requires exactly seven entries in the param folder, the same count that setEncryptFile
-     * restores. Each file that passes verification is decrypted into the temp folder. Success is
+     * restores. Each file that passes verification is decrypted into the temp folder (a plain one is
+     * copied there). Success is
      * judged only by whether the two .param files exist there.
      */
     private void decrypt() {
@@ -201,6 +202,9 @@ public class Dooba2HandlerCfg implements Serializable {
                     if (CryptorFile.verify(CoreHolder.getSettings().getContext(), ImageHandle.ariModleParam + file1, e) > 0) {
                         FileUtils2.createDir(ImageHandle.lannezo_temp);
                         CryptorFile.decrypt(CoreHolder.getSettings().getContext(), ImageHandle.ariModleParam + file1, ImageHandle.lannezo_temp + file1, e);
+                    } else { // a model file that is not encrypted is taken as it is, like the SDK's other files
+                        FileUtils2.createDir(ImageHandle.lannezo_temp);
+                        ImageHandle.copyFilesFassets(CoreHolder.getSettings().getContext(), file1, ImageHandle.lannezo_temp + file1, null);
                     }
                 }
                 File f = new File(ImageHandle.lannezo_temp + "detection.param");

@@ -147,11 +147,11 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
             boolean iswebQr = getIntent().getBooleanExtra("iswebQr", false);
             if (iswebQr) {
                 EventBus.getDefault().post(new EventBean(1022, result));
+                finish();
             } else {
                 //绑定设备
                 bindDeviceId(result);
             }
-            finish();
 
         } else {
             ToastUtils.showShort("未发现二维码");

@@ -60,7 +60,7 @@ public class SearchActiviy extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED
                         || actionId == EditorInfo.IME_ACTION_SEARCH)
-                        && event != null) {
+                        && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //回车键
                     if(!TextUtils.isEmpty(editText.getText().toString().trim())){
                         word=editText.getText().toString().trim();

@@ -6,14 +6,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 /**
- * 网络变化广播，转给当前的 BaseActivity
+ * 网络变化广播，转给注册它的 BaseActivity
  */
 public class NetStateReceiver extends BroadcastReceiver {
+    /** BaseActivity sets mINetEvent to itself just before it creates and registers this receiver. */
+    private final INetEvent mNetEvent = BaseActivity.mINetEvent;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            if (BaseActivity.mINetEvent != null) {
-                BaseActivity.mINetEvent.onNetChange(NetWorkUtils.getNetWorkState(context));
+            if (mNetEvent != null) {
+                mNetEvent.onNetChange(NetWorkUtils.getNetWorkState(context));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.pellevel.app.diy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -41,14 +42,16 @@ public class UploadUtils {
                 break;
         }
 
+        // Setting qiniu.up.host (host:port) sends the uploads to that host over http instead.
+        String upHost = System.getProperty("qiniu.up.host");
         Configuration config = new Configuration.Builder()
                 .chunkSize(512 * 1024)        //分片上传时，每片的大小
                 .putThreshhold(1024 * 1024)   // 启用分片阈值
                 .connectTimeout(10)           // 链接超时
-                .useHttps(true)               // 是否使用https上传域名
+                .useHttps(upHost == null)     // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时
                 .recorder(null)            // recorder分片上传时，已上传片记录器
-                .zone(new AutoZone())        // 设置区域，指定不同区域的上传域名、备用域名、备用IP
+                .zone(upHost == null ? new AutoZone() : new FixedZone(new String[]{upHost})) // 设置区域，指定不同区域的上传域名、备用域名、备用IP
                 .build();
         File file = new File(filePath);
         String fileName = file.getName();

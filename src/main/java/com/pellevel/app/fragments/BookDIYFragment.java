@@ -599,6 +599,7 @@ public class BookDIYFragment extends BaseFragment {
                         // p, p] and a page containing [C, D], the insert goes at index 2 and the
                         // list becomes [A, B, C, D, p, p].
                         data.addAll(data.size() - 2, entity.getData().list);
+                        adapter.notifyDataSetChanged();
                         map.put("empty", false);
                         empty_view.setVisibility(View.GONE);
                         iv_add_bottom.setVisibility(View.VISIBLE);

@@ -161,7 +161,7 @@ public class BookShelftFragment extends BaseFragment {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
        }
         settings.setAppCacheEnabled(false);
-        wv_bookshelf.loadUrl("https://m.lannezo.com/sdk/bookshelf.html?channel=BANDUBAO_OPEN_H5&sn=" + SspPrefUtils.getString("deviceid", "")+"&appId=YOUR_APP_ID");
+        wv_bookshelf.loadUrl(System.getProperty("lannezo.h5", "https://m.lannezo.com/sdk/") + "bookshelf.html?channel=BANDUBAO_OPEN_H5&sn=" + SspPrefUtils.getString("deviceid", "")+"&appId=YOUR_APP_ID");
 
         wv_bookshelf.setDefaultHandler(new DefaultHandler());
         wv_bookshelf.registerHandler("jsCallCamera", new BridgeHandler() {
@@ -317,7 +317,7 @@ public class BookShelftFragment extends BaseFragment {
      */
     public void canGoback() {
         Log.d("Manager", "js->Callback:  canGoback"+ wv_bookshelf.getUrl()+"  "+wv_bookshelf.getOriginalUrl());
-        if (wv_bookshelf != null && wv_bookshelf.getUrl().startsWith("https://m.lannezo.com/sdk/views/recordBook.html")) {
+        if (wv_bookshelf != null && wv_bookshelf.getUrl().startsWith(System.getProperty("lannezo.h5", "https://m.lannezo.com/sdk/") + "views/recordBook.html")) {
             callJSFunc("jsBackWarn", "");
         } else {
             if(wv_bookshelf.canGoBack()){

@@ -95,7 +95,7 @@ public class BookStoreFragment extends BaseFragment {
 
         // The device id from preferences is appended as sn; when none is stored the parameter is
         // sent empty.
-        wv_bookstore.loadUrl("https://m.lannezo.com/sdk/bookSeek.html?channel=BANDUBAO_OPEN_H5&sn=" + SspPrefUtils.getString("deviceid", "") + "&appId=YOUR_APP_ID");
+        wv_bookstore.loadUrl(System.getProperty("lannezo.h5", "https://m.lannezo.com/sdk/") + "bookSeek.html?channel=BANDUBAO_OPEN_H5&sn=" + SspPrefUtils.getString("deviceid", "") + "&appId=YOUR_APP_ID");
 
         swiperefresh_bookstore.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

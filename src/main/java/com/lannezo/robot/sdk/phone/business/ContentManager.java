@@ -57,7 +57,7 @@ public class ContentManager extends BaseManager {
                 })
                 .setRequestBody(request)
                 .setResultType((Type) SearchBookResult.class)
-                .setUrl("https://ai.readingrobot.example:8094/search/")
+                .setUrl(EnvUtils.searchUrl("https://ai.readingrobot.example:8094/search/"))
                 .setCallback(callback)
                 .execute(timeout);
     }
@@ -83,7 +83,7 @@ public class ContentManager extends BaseManager {
                 .build()
                 .setRequestBody(request)
                 .setResultType((Type) AutoCorrectResult.class)
-                .setUrl("http://op.readingrobot.example:8094/search_all_direction/")
+                .setUrl(EnvUtils.searchUrl("http://op.readingrobot.example:8094/search_all_direction/"))
                 .setCallback(callback)
                 .execute();
     }

@@ -495,9 +495,9 @@ public class PlayMainActivity extends BaseActivity implements OnTabSelectListene
             }
         } else if (1018 == eventBean.getEventId()) {//播放和暂停
             int status = Integer.valueOf(eventBean.getEventMsg());
-            // Status 0 means playing, so the pause icon is shown. Any other value shows the play
-            // icon.
-            if (status == 0) {//播放状态
+            // Status 1 means playing (SoundPlayService posts 1 playing, 0 paused), so the pause icon
+            // is shown. Any other value shows the play icon.
+            if (status == 1) {//播放状态
                 if (!SystemUtils.isDestroy(mActivity))
                     Glide.with(this).load(R.mipmap.iv_soundplay_pause).into(iv_soundplay_or_pause);
             } else {//暂停状态

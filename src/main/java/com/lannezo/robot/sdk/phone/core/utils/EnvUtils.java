@@ -22,6 +22,15 @@ public class EnvUtils {
         return host;
     }
 
+    /**
+     * The maker's online image search (cover search, auto-correction) with its scheme, host and port
+     * replaced by the Java system property "lannezo.search" (e.g. http://127.0.0.1:8080) when set.
+     */
+    public static String searchUrl(String url) {
+        String host = System.getProperty("lannezo.search");
+        return host == null ? url : url.replaceFirst("^[a-z]+://[^/]+", host.replaceAll("/+$", ""));
+    }
+
     public static boolean isRelease() {
         return RELEASE_TAG.equals(getReleaseTag());
     }

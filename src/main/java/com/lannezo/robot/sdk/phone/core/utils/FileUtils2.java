@@ -1,7 +1,6 @@
 package com.lannezo.robot.sdk.phone.core.utils;
 
-import android.os.Environment;
-import android.os.StatFs;
+import com.lannezo.robot.sdk.phone.core.CoreHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,17 +112,14 @@ public class FileUtils2 {
         return entries;
     }
 
+    /**
+     * Free space of the data partition, measured where this app keeps its files.
+     */
     public static long getDataAvailableMb() {
-        return getPathAvailableMb(Environment.getDataDirectory().getPath());
+        return getPathAvailableMb(CoreHolder.getSettings().getContext().getFilesDir().getPath());
     }
 
     public static long getPathAvailableMb(String path) {
-        try {
-            StatFs stat = new StatFs(path);
-            return stat.getAvailableBytes() / (1024 * 1024);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return 0;
-        }
+        return new File(path).getUsableSpace() / (1024 * 1024);
     }
 }

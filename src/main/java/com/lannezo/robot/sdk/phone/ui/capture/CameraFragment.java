@@ -133,7 +133,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             CameraHelper.useUnReadyBookDownloadTask().end();
         }
 
-        if (curMode == HandleMode.check_book) {
+        if (curMode == HandleMode.check_book || curMode == HandleMode.check_query) { // check_query (set by startCameraCheck for a restart) had no frame handling
             // mRgba is passed back in so processFrame can reuse the previous buffer; an empty
             // result means the frame is skipped.
             mRgba = ImageTransform.processFrame(color, mRgba);
@@ -472,7 +472,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
         // Entering check_book resets the per-search state: the in-flight book name, the exit flag,
         // the frame count and the feature reload flag. It also gives the fast matcher a local
         // cover count of 3.
-        if (curMode == HandleMode.check_book) {
+        if (curMode == HandleMode.check_book || curMode == HandleMode.check_query) {
             GetingBookName = "";
             initCoverHandle();
             ImageLog.logFm("will initMode check_book ... ");

@@ -13,7 +13,7 @@ public enum RingType{
 	L_READ_START(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_read_start_g1")),
 	L_MEMORY_FULL(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_memory_full")),
 	L_READ_LOADING(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_read_loading")),
-	L_READ_TIMTOUT(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_reading_timeout_tip1"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_reading_timeout_tip2"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_reading_timeout_tip3"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "_reading_timeout_tip3")),
+	L_READ_TIMTOUT(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_reading_timeout_tip1"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_reading_timeout_tip2"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_reading_timeout_tip3"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_reading_timeout_tip3")),
 	L_CARD_TIMTOUT(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_card_timeout_tip1"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_card_timeout_tip2"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_card_timeout_tip3"),ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "l_card_timeout_tip3")),
 	R_READ_PAGE_END(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "r_read_page_end"), true),
 	R_PAGECHANGED(ResourceUtil.getRawResourceId(CoreHolder.getSettings().getContext(), "r_pagechanged"), true),

@@ -1,0 +1,1 @@
+# ImgFun stand-in: not read (the maker's model data can't be had)

@@ -1,0 +1,54 @@
+package com.pellevel.app.mine;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.pellevel.app.Host;
+import com.pellevel.app.R;
+import com.pellevel.app.activity.H5PayActivity;
+import com.pellevel.app.activity.RankActivity;
+import com.pellevel.app.bean.RankBean;
+
+import java.util.List;
+
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J53 rankings: one list a type, paged, each item opening its page. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    @Test
+    public void eachTabListsItsTypeAndAnItemOpensItsPage() throws Exception {
+        Ui.main("13800001807");
+        assertTrue(Ui.tap(R.id.first_page_rank) instanceof RankActivity);
+        RecyclerView hot = ((FragmentActivity) Host.current).getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.recyclerview);
+        List<?> books = ((BGARecyclerViewAdapter<?>) hot.getAdapter()).getData();
+        assertNotNull(Ui.text("好饿的毛毛虫"));
+        hot.smoothScrollToPosition(books.size() - 1);
+        Host.run(1500);
+        // 11 books of the type over two pages, then the list's end.
+        assertEquals("小房子", ((RankBean.ListMemberInfoBean) books.get(10)).getTitle());
+        assertEquals(12, books.size());
+        assertNotNull(Ui.text("已全部加载"));
+        assertNotNull(Ui.text("大卫，不可以"));
+        assertNotNull(Ui.text("母鸡萝丝去散步"));
+
+        assertTrue(Ui.tap("大卫，不可以") instanceof H5PayActivity);
+        assertEquals(Host.server.url() + "files/h5/rank_3.html", Host.current.getIntent().getStringExtra("URL"));
+        assertNotNull(Ui.text("绘本详情"));
+    }
+}

@@ -1,0 +1,124 @@
+package com.pellevel.app.onboarding;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Process;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pellevel.app.Host;
+import com.pellevel.app.R;
+import com.pellevel.app.activity.GuidePageActivity;
+import com.pellevel.app.activity.LoginActivity;
+import com.pellevel.app.activity.PosterActivity;
+import com.pellevel.app.activity.TermsActivity;
+import com.pellevel.app.activity.guide.SplashThreeActvity;
+import com.pellevel.app.core.Constants;
+import com.pellevel.app.home.MainActivity;
+import com.pellevel.app.net.Api;
+import com.pellevel.app.utils.SspPrefUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+
+import static com.pellevel.app.onboarding.Ui.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1-J4: the launcher's terms popup, permissions, poster, first-run guide and the "how to read" intro. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @BeforeClass
+    public static void server() {
+        Host.startServer();
+    }
+
+    /** J1 + J3: the user agrees, is asked for the permissions, and the guide's start button leads to login. */
+    @Test
+    public void agreeingLeadsThroughTheGuideToLogin() throws Exception {
+        Host.launch();
+        Ui.shown(R.id.tv_ok).performClick();
+        Ui.until(GuidePageActivity.class);
+        assertTrue(SspPrefUtils.getBoolean("read_protocol", false));
+        assertEquals(PackageManager.PERMISSION_GRANTED, RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA));
+        assertEquals(3, ((ViewPager) find(R.id.start_vp)).getAdapter().getCount());
+
+        find(R.id.tv_start).performClick();
+        Ui.until(LoginActivity.class);
+        assertTrue(SspPrefUtils.getBoolean("flag", false));
+        assertEquals(View.GONE, Host.current.findViewById(R.id.login_finish).getVisibility());
+    }
+
+    /** J1: the popup's links open the privacy policy and the service terms; declining ends the app. */
+    @Test
+    public void termsLinksOpenTheTermsAndDecliningEndsTheApp() throws Exception {
+        Host.launch();
+        Ui.shown(R.id.tv_private_protocol).performClick();
+        Ui.until(TermsActivity.class);
+        assertEquals("隐私政策", ((TextView) find(R.id.ssp_web_title)).getText().toString());
+        Host.current.onBackPressed();
+        Host.run(300);
+        find(R.id.tv_service_protocol).performClick();
+        Ui.until(TermsActivity.class);
+        assertEquals(LoginActivity.USER_URL, shadowOf((WebView) find(R.id.ssp_web_wv)).getLastLoadedUrl());
+        Host.current.onBackPressed();
+        Host.run(300);
+
+        View decline = find(R.id.tv_cancel);
+        assertTrue(Host.endsApp(decline::performClick));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(SspPrefUtils.getBoolean("read_protocol", false));
+    }
+
+    /** J2: the main screen fetches the poster; the next start shows it with a skip countdown. */
+    @Test
+    public void nextStartShowsTheDownloadedPosterWithASkipCountdown() throws Exception {
+        Host.server.setPoster(true);
+        try {
+            Ui.main("13800000021");
+            assertTrue(Ui.await(() -> new File(Constants.PLASH_POSTER).exists()));
+            Host.launch();
+            Ui.until(PosterActivity.class);
+            Host.run(100);
+            Bitmap poster = ((BitmapDrawable) ((ImageView) Host.current.findViewById(R.id.iv_poster)).getDrawable()).getBitmap();
+            assertEquals(90, poster.getWidth()); // the server's poster image is 90 x 160
+            assertEquals(160, poster.getHeight());
+            TextView skip = Host.current.findViewById(R.id.duration);
+            assertEquals("跳过(3)", skip.getText().toString());
+            Host.run(1000);
+            assertEquals("跳过(2)", skip.getText().toString());
+            skip.performClick();
+            Ui.until(MainActivity.class);
+        } finally {
+            Host.server.setPoster(false);
+        }
+    }
+
+    /** J4: the first read opens the "how to read" page; its try button stops at the reading-time licence. */
+    @Test
+    public void firstReadOpensTheHowToReadPageWhoseTryMeetsTheLicence() throws Exception {
+        MainActivity main = (MainActivity) Ui.main("13800000041");
+        main.centerClick(null);
+        Ui.until(SplashThreeActvity.class);
+        assertFalse(SspPrefUtils.getBoolean("isfirst", true));
+        assertEquals(Api.API_URL + "course", shadowOf((WebView) find(R.id.splash_three_webview)).getLastLoadedUrl());
+
+        Thread.sleep(1000); // the app ignores a tap within a second of the last one
+        find(R.id.spalsh_ty).performClick();
+        Ui.assertToast("阅读授权未通过");
+        assertTrue(Host.current instanceof SplashThreeActvity);
+    }
+}
