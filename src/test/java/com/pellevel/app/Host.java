@@ -13,6 +13,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pellevel.app.home.MainActivity;
 import com.pellevel.app.utils.SspPrefUtils;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -68,6 +70,7 @@ public final class Host {
                 .getAsJsonObject("data").get("token").getAsString();
         SspPrefUtils.setString("token", token);
         SspPrefUtils.setBoolean("isLogin", true);
+        SspPrefUtils.setString("mobile", mobile);
         return token;
     }
 
@@ -91,7 +94,7 @@ public final class Host {
 
     /** Starts the manifest's launcher activity through its lifecycle. */
     public static Activity launch() throws Exception {
-        stack.clear();
+        closeAll();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -100,12 +103,25 @@ public final class Host {
     public static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty() && stack.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) stack.clear(); // an earlier test's
+        if (!stack.isEmpty() && stack.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) closeAll(); // an earlier test's
         if (!stack.isEmpty() && !current.isFinishing()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(controller);
         current = controller.get();
         return current;
+    }
+
+    /** Closes what an earlier run left on screen, so its screens no longer answer the app's events. */
+    private static void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen of an earlier test's app that can't go through its lifecycle any more
+            }
+        }
+        stack.clear();
+        forResult.clear();
     }
 
     /** Destroys the activities the app finished; the one below the top comes back when the top goes. */
@@ -191,6 +207,67 @@ public final class Host {
         } finally {
             System.setSecurityManager(before);
         }
+    }
+
+    /** Logged in before (terms accepted, token stored): the launcher opens the main screen. */
+    public static Activity main(String mobile) throws Exception {
+        SspPrefUtils.setBoolean("flag", true);
+        SspPrefUtils.setBoolean("read_protocol", true);
+        login(mobile);
+        launch();
+        runUntil(MainActivity.class, 5000);
+        return run(1500);
+    }
+
+    /** Runs the app until the condition holds: network answers take real time (at most 10 s of it). */
+    public static boolean await(BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); run(100)) {
+            if (System.currentTimeMillis() > end) return false;
+        }
+        return true;
+    }
+
+    /** The shown view with this id, newest window first (popups and dialogs over their screen). */
+    public static View find(int id) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** The shown text view with this text, newest window first. */
+    public static TextView text(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            TextView t = text(windows.get(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static TextView text(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = text(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps the control that shows this text (newest window first) and lets the app answer. */
+    public static Activity tap(String text) throws Exception {
+        View v = text(text);
+        if (v == null) throw new AssertionError("nothing to tap with text " + text + "\n" + screen());
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        return run(2000);
+    }
+
+    public static void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
     }
 
     /** Runs until the app started the activity of the given class (or the time is up). */

@@ -83,6 +83,14 @@ public class HomeJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rootview);
     }
 
+    /** The texts under a view, shown or not (the marquee shows one push at a time). */
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
     private static void search(String word) throws Exception {
         EditText field = Host.current.findViewById(R.id.search_edit);
         field.setText(word);
@@ -98,7 +106,7 @@ public class HomeJobsTest {
         ViewGroup marquee = home.findViewById(R.id.vertical_switch_textview1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_message).getVisibility());
         assertEquals(3, marquee.getChildCount());
-        assertTrue(Host.screen().contains("亲子共读，一起做一本自己的绘本"));
+        assertTrue(texts(marquee).contains("亲子共读，一起做一本自己的绘本"));
 
         opens(home.findViewById(R.id.first_page_book), BookDIYListActivity.class);
         opens(home.findViewById(R.id.first_page_bookshelf), BookDIYListActivity.class);

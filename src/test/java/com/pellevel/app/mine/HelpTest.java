@@ -28,16 +28,16 @@ public class HelpTest {
         Ui.mine("13800001808");
         assertTrue(Ui.tap(R.id.iv_ai_service) instanceof HelpActivity);
         String answer = "点击首页中间的“读”按钮，把绘本放在摄像头前即可。";
-        assertNull(Ui.text(answer));
-        Ui.tap("如何开始读绘本？");
-        assertNotNull(Ui.text(answer));
+        assertNull(Host.text(answer));
+        Host.tap("如何开始读绘本？");
+        assertNotNull(Host.text(answer));
 
         assertTrue(Ui.tap(R.id.tv_content_right) instanceof FeedbackActivity);
-        Ui.type(R.id.feedback_contact, "13800001808");
+        Host.type(R.id.feedback_contact, "13800001808");
         Ui.tap(R.id.commit_btn);
         assertEquals("请填写反馈内容", Ui.toast());
         assertTrue(Host.current instanceof FeedbackActivity);
-        Ui.type(R.id.feedback_content, "希望多一些英文绘本");
+        Host.type(R.id.feedback_content, "希望多一些英文绘本");
         assertTrue(Ui.tap(R.id.commit_btn) instanceof HelpActivity);
         assertEquals("提交成功", Ui.toast());
     }

@@ -43,21 +43,21 @@ public class InviteTest {
     @Test
     public void invitePosterCarriesTheInviteLinkAndIsSaved() throws Exception {
         Ui.mine("13800001801");
-        assertTrue(Ui.tap("邀请分享") instanceof ShareActivity);
-        assertNotNull(Ui.text("分享链接给好友"));
+        assertTrue(Host.tap("邀请分享") instanceof ShareActivity);
+        assertNotNull(Host.text("分享链接给好友"));
 
         Ui.tap(R.id.share_wx);
         assertEquals("您还未安装微信客户端", Ui.toast());
 
         Ui.tap(R.id.share_ewm);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) Ui.find(R.id.iv_qr)).getDrawable()).getBitmap();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) Host.find(R.id.iv_qr)).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
                 qr.getWidth(), qr.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertTrue(link, link.startsWith(Host.server.url() + "share/invite?u="));
 
-        int posterWidth = Ui.find(R.id.rl_share_content).getWidth();
+        int posterWidth = Host.find(R.id.rl_share_content).getWidth();
         List<File> saved = Ui.files(Constants.PICTURE_PATH);
         Ui.tap(R.id.tv_save_pic);
         assertEquals("保存成功", Ui.toast());
@@ -70,33 +70,33 @@ public class InviteTest {
     @Test
     public void partnerApplicationIsCheckedSentAndRoutedByItsStatus() throws Exception {
         Ui.mine("13800001802");
-        Ui.tap("邀请分享");
+        Host.tap("邀请分享");
         assertTrue(Ui.tap(R.id.iv_invitepartner_btn) instanceof InvitePartnerActivity);
 
         Ui.tap(R.id.tv_commit);
         assertEquals("申请人姓名不能为空", Ui.toast());
-        Ui.type(R.id.et_name, "王小明");
-        Ui.type(R.id.et_email, "wang.example");
+        Host.type(R.id.et_name, "王小明");
+        Host.type(R.id.et_email, "wang.example");
         Ui.tap(R.id.tv_commit);
         assertEquals("申请人电子邮箱输入错误", Ui.toast());
-        Ui.type(R.id.et_phone, "1380000180");
-        Ui.type(R.id.et_email, "wang@example.com");
+        Host.type(R.id.et_phone, "1380000180");
+        Host.type(R.id.et_email, "wang@example.com");
         Ui.tap(R.id.tv_commit);
         assertEquals("申请人手机号码输入错误", Ui.toast());
 
-        Ui.type(R.id.et_phone, "13800001802");
+        Host.type(R.id.et_phone, "13800001802");
         assertTrue(Ui.tap(R.id.tv_commit) instanceof StatusResultActivity);
-        assertNotNull(Ui.text("您的申请已提交，我们会尽快审核，请耐心等待"));
+        assertNotNull(Host.text("您的申请已提交，我们会尽快审核，请耐心等待"));
         assertTrue(Host.post("inviteStatus", "").contains("\"audit_tgy_status\":0"));
 
         // Sent again while in review: the server refuses and the failure screen shows.
         Ui.tap(R.id.btn_status_close);
-        Ui.type(R.id.et_name, "王小明");
-        Ui.type(R.id.et_email, "wang@example.com");
-        Ui.type(R.id.et_phone, "13800001802");
+        Host.type(R.id.et_name, "王小明");
+        Host.type(R.id.et_email, "wang@example.com");
+        Host.type(R.id.et_phone, "13800001802");
         Ui.tap(R.id.tv_commit);
         assertEquals("您已提交过申请", Ui.toast());
-        assertNotNull(Ui.text("抱歉，提交失败，请稍后重试"));
+        assertNotNull(Host.text("抱歉，提交失败，请稍后重试"));
         Ui.tap(R.id.btn_status_close);
         Ui.tap(R.id.rl_back);
 

@@ -40,7 +40,7 @@ public class NetworkTest {
     @Test
     public void networkLossOpensLoginAndItsReturnClosesIt() throws Exception {
         Ui.mine("13800001812");
-        Ui.tap("邀请分享");
+        Host.tap("邀请分享");
         network(null);
         assertTrue(Host.runUntil(LoginActivity.class, 2000) instanceof LoginActivity);
         assertEquals(9, Host.current.getIntent().getIntExtra("isNet", 0));
@@ -53,6 +53,6 @@ public class NetworkTest {
     @Test
     public void noNetScreenOpensFromItsManifestEntry() throws Exception {
         Host.start(new Intent(RuntimeEnvironment.getApplication(), NoNetActivity.class));
-        assertNotNull(Ui.text("网络不可用，请检查网络设置"));
+        assertNotNull(Host.text("网络不可用，请检查网络设置"));
     }
 }

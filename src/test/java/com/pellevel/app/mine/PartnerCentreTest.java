@@ -40,7 +40,7 @@ public class PartnerCentreTest {
     }
 
     private static String shown(int id) {
-        return ((TextView) Ui.find(id)).getText().toString();
+        return ((TextView) Host.find(id)).getText().toString();
     }
 
     /** The records shown on a tab of the centre (0 invites, 1 withdrawals). */
@@ -57,7 +57,7 @@ public class PartnerCentreTest {
     public void commissionIsShownPagedAndWithdrawn() throws Exception {
         for (int i = 0; i < 12; i++) friendPays("13800001804", "13800001803", 3);
         Ui.mine("13800001803");
-        Ui.tap("邀请分享");
+        Host.tap("邀请分享");
         assertTrue(Ui.tap(R.id.iv_invitepartner_btn) instanceof PartnerCenterActivity);
         assertEquals("477.60", shown(R.id.tv_money));
         assertEquals("477.60", shown(R.id.tv_available_money));
@@ -71,20 +71,20 @@ public class PartnerCentreTest {
         assertTrue(Ui.tap(R.id.tv_commit) instanceof ApplyMoneyActivity);
         Ui.tap(R.id.tv_commit);
         assertEquals("收款人姓名不能为空", Ui.toast());
-        Ui.type(R.id.et_name, "李四");
-        Ui.type(R.id.et_account, "lisi@example.com");
-        Ui.type(R.id.et_money, "500");
+        Host.type(R.id.et_name, "李四");
+        Host.type(R.id.et_account, "lisi@example.com");
+        Host.type(R.id.et_money, "500");
         Ui.tap(R.id.tv_commit);
         assertEquals("超出本次可提现金额", Ui.toast());
         // Under the server's least amount: refused there, the failure screen shows.
-        Ui.type(R.id.et_money, "50");
+        Host.type(R.id.et_money, "50");
         assertTrue(Ui.tap(R.id.tv_commit) instanceof StatusResultActivity);
         assertEquals("最低提现100.00元", Ui.toast());
         Ui.tap(R.id.btn_status_close);
 
-        Ui.type(R.id.et_money, "200");
+        Host.type(R.id.et_money, "200");
         assertTrue(Ui.tap(R.id.tv_commit) instanceof StatusResultActivity);
-        assertNotNull(Ui.text("提现申请成功"));
+        assertNotNull(Host.text("提现申请成功"));
         assertTrue(Ui.tap(R.id.btn_status_close) instanceof PartnerCenterActivity);
         assertEquals("277.60", shown(R.id.tv_available_money));
         assertEquals(1, count(records(1)));
@@ -94,11 +94,11 @@ public class PartnerCentreTest {
     public void withdrawalNeedsMoreThanTheLeastAmount() throws Exception {
         Host.server.setPartnerStatus("13800001805", 1);
         Ui.mine("13800001805");
-        Ui.tap("邀请分享");
+        Host.tap("邀请分享");
         Ui.tap(R.id.iv_invitepartner_btn);
         Ui.tap(R.id.tv_commit);
         assertEquals("可提现金额0.00元", Ui.toast());
-        assertTrue(count(records(1)) == 0 && Ui.find(R.id.iv_invate_history_empty) != null);
+        assertTrue(count(records(1)) == 0 && Host.find(R.id.iv_invate_history_empty) != null);
         Ui.tap(R.id.rl_back);
 
         friendPays("13800001806", "13800001805", 1);

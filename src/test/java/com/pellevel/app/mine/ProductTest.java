@@ -38,8 +38,8 @@ public class ProductTest {
     @Test
     public void aboutShowsTheServersTextSavesTheQrCodeAndOpensItsLinks() throws Exception {
         Ui.mine("13800001809");
-        assertTrue(Ui.tap("关于产品") instanceof ProductActivity);
-        assertNotNull(Ui.text("陪伴孩子读绘本的亲子阅读应用。"));
+        assertTrue(Host.tap("关于产品") instanceof ProductActivity);
+        assertNotNull(Host.text("陪伴孩子读绘本的亲子阅读应用。"));
 
         List<File> saved = Ui.files(Constants.PICTURE_PATH);
         Ui.tap(R.id.product_bc);
@@ -61,11 +61,11 @@ public class ProductTest {
     @Test
     public void serverSwitchStaysHiddenAndTheStoredServerIsAppliedAtStart() throws Exception {
         Ui.mine("13800001810");
-        Ui.tap("关于产品");
+        Host.tap("关于产品");
         // The manifest's channel is "official": five quick taps on the icon open nothing.
-        for (int i = 0; i < 5; i++) Ui.find(R.id.iv_icon).performClick();
+        for (int i = 0; i < 5; i++) Host.find(R.id.iv_icon).performClick();
         Host.run(300);
-        assertNull(Ui.find(R.id.server_change));
+        assertNull(Host.find(R.id.server_change));
 
         // What the switch stores (apiHost) is applied when the app starts again, unless this machine's setting points elsewhere.
         String here = System.getProperty("pellevel.api");

@@ -35,7 +35,7 @@ public class PushTest {
 
     @Test
     public void pushedNotificationIsShownAndOpensTheMainScreen() throws Exception {
-        Ui.main("13800001811");
+        Host.main("13800001811");
         Application app = RuntimeEnvironment.getApplication();
         String data = "{\"type\":\"1\",\"title\":\"新绘本\",\"url\":\"\"}";
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())

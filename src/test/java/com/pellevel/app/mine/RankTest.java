@@ -32,23 +32,23 @@ public class RankTest {
 
     @Test
     public void eachTabListsItsTypeAndAnItemOpensItsPage() throws Exception {
-        Ui.main("13800001807");
+        Host.main("13800001807");
         assertTrue(Ui.tap(R.id.first_page_rank) instanceof RankActivity);
         RecyclerView hot = ((FragmentActivity) Host.current).getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.recyclerview);
         List<?> books = ((BGARecyclerViewAdapter<?>) hot.getAdapter()).getData();
-        assertNotNull(Ui.text("好饿的毛毛虫"));
+        assertNotNull(Host.text("好饿的毛毛虫"));
         hot.smoothScrollToPosition(books.size() - 1);
         Host.run(1500);
         // 11 books of the type over two pages, then the list's end.
         assertEquals("小房子", ((RankBean.ListMemberInfoBean) books.get(10)).getTitle());
         assertEquals(12, books.size());
-        assertNotNull(Ui.text("已全部加载"));
-        assertNotNull(Ui.text("大卫，不可以"));
-        assertNotNull(Ui.text("母鸡萝丝去散步"));
+        assertNotNull(Host.text("已全部加载"));
+        assertNotNull(Host.text("大卫，不可以"));
+        assertNotNull(Host.text("母鸡萝丝去散步"));
 
-        assertTrue(Ui.tap("大卫，不可以") instanceof H5PayActivity);
+        assertTrue(Host.tap("大卫，不可以") instanceof H5PayActivity);
         assertEquals(Host.server.url() + "files/h5/rank_3.html", Host.current.getIntent().getStringExtra("URL"));
-        assertNotNull(Ui.text("绘本详情"));
+        assertNotNull(Host.text("绘本详情"));
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.pellevel.app.onboarding.Ui.find;
+import static com.pellevel.app.Host.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +77,7 @@ public class DrawerTest {
 
     @Test
     public void drawerItemsDoWhatTheySay() throws Exception {
-        Activity main = Ui.main("13800000571");
+        Activity main = Host.main("13800000571");
         assertTrue(openDrawer(main).isDrawerOpen(Gravity.RIGHT));
         assertEquals("小猫慧读  v1.0.8", ((TextView) find(R.id.tv_version)).getText().toString());
 
@@ -124,7 +124,7 @@ public class DrawerTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletDrawerSwitchesToLandscapeReading() throws Exception {
-        Activity main = Ui.main("13800000572");
+        Activity main = Host.main("13800000572");
         openDrawer(main);
         Ui.touch(find(R.id.switchbtn_landscape_read));
         Ui.assertToast("已设置横屏阅读模式");
@@ -136,13 +136,13 @@ public class DrawerTest {
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         Host.server.publishVersion(9, 0, APK);
         Host.outside.clear();
-        Activity main = Ui.main("13800000051");
+        Activity main = Host.main("13800000051");
         Ui.shown(R.id.versionchecklib_version_dialog_commit);
         assertEquals("1. 修复已知问题", ((TextView) find(R.id.tv_update_content)).getText().toString());
         assertArrayEquals(APK, Files.readAllBytes(new File(Constants.APK_DOWNLOAD_PATH, "com.pellevel.app.apk").toPath()));
 
         find(R.id.versionchecklib_version_dialog_commit).performClick();
-        assertTrue(Ui.await(() -> !Host.outside.isEmpty()));
+        assertTrue(Host.await(() -> !Host.outside.isEmpty()));
         Intent install = Host.outside.get(Host.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -160,7 +160,7 @@ public class DrawerTest {
     public void forcedUpdateCannotBeDeclined() throws Exception {
         Host.server.publishVersion(9, 1, APK);
         Host.outside.clear();
-        Ui.main("13800000052");
+        Host.main("13800000052");
         View update = Ui.shown(R.id.progressButton);
         View dialog = update.getRootView();
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
@@ -168,7 +168,7 @@ public class DrawerTest {
         assertTrue(update.isShown());
 
         update.performClick();
-        assertTrue(Ui.await(() -> !Host.outside.isEmpty()));
+        assertTrue(Host.await(() -> !Host.outside.isEmpty()));
         assertEquals("application/vnd.android.package-archive", Host.outside.get(0).getType());
         assertArrayEquals(APK, Files.readAllBytes(new File(Constants.APK_DOWNLOAD_PATH, "com.pellevel.app.apk").toPath()));
     }

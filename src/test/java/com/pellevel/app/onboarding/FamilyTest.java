@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.pellevel.app.onboarding.Ui.find;
-import static com.pellevel.app.onboarding.Ui.type;
+import static com.pellevel.app.Host.find;
+import static com.pellevel.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +37,7 @@ public class FamilyTest {
 
     /** The drawer's account manager, its add row; a role picked in the role popup when asked. */
     private static void openAddScreen(boolean pickRole) throws Exception {
-        Activity main = Ui.main("13800000091");
+        Activity main = Host.main("13800000091");
         main.findViewById(R.id.ll_account_manager).performClick();
         Ui.until(AccountListActivity.class);
         Ui.shown(R.id.footer_rootview).performClick();
@@ -48,7 +48,7 @@ public class FamilyTest {
     private static void pickRole() throws Exception {
         find(R.id.rl_avator).performClick();
         RecyclerView roles = (RecyclerView) Ui.shown(R.id.recyclerview);
-        assertTrue(Ui.await(() -> roles.getChildCount() > 0));
+        assertTrue(Host.await(() -> roles.getChildCount() > 0));
         roles.getChildAt(0).performClick();
         find(R.id.iv_close).performClick();
     }
@@ -76,7 +76,7 @@ public class FamilyTest {
         find(R.id.tv_content_right).performClick();
         Ui.shown(R.id.tv_delete).performClick();
         Ui.assertToast("删除成功");
-        assertTrue(Ui.await(() -> find(R.id.tv_phone) == null));
+        assertTrue(Host.await(() -> find(R.id.tv_phone) == null));
         assertEquals(0, reply("sonList").getAsJsonArray("data").size());
     }
 
@@ -115,7 +115,7 @@ public class FamilyTest {
         assertEquals(1, profile.get("baby_age").getAsInt());
 
         TextView mineName = main.findViewById(R.id.tv_user_name);
-        assertTrue(Ui.await(() -> "Mia".contentEquals(mineName.getText())));
+        assertTrue(Host.await(() -> "Mia".contentEquals(mineName.getText())));
         main.findViewById(R.id.iv_avator).performClick();
         assertEquals("Mia", ((EditText) Ui.shown(R.id.et_name)).getText().toString());
     }

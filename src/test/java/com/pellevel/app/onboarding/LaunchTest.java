@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
-import static com.pellevel.app.onboarding.Ui.find;
+import static com.pellevel.app.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,8 +88,8 @@ public class LaunchTest {
     public void nextStartShowsTheDownloadedPosterWithASkipCountdown() throws Exception {
         Host.server.setPoster(true);
         try {
-            Ui.main("13800000021");
-            assertTrue(Ui.await(() -> new File(Constants.PLASH_POSTER).exists()));
+            Host.main("13800000021");
+            assertTrue(Host.await(() -> new File(Constants.PLASH_POSTER).exists()));
             Host.launch();
             Ui.until(PosterActivity.class);
             Host.run(100);
@@ -110,7 +110,7 @@ public class LaunchTest {
     /** J4: the first read opens the "how to read" page; its try button stops at the reading-time licence. */
     @Test
     public void firstReadOpensTheHowToReadPageWhoseTryMeetsTheLicence() throws Exception {
-        MainActivity main = (MainActivity) Ui.main("13800000041");
+        MainActivity main = (MainActivity) Host.main("13800000041");
         main.centerClick(null);
         Ui.until(SplashThreeActvity.class);
         assertFalse(SspPrefUtils.getBoolean("isfirst", true));

@@ -15,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.pellevel.app.onboarding.Ui.find;
-import static com.pellevel.app.onboarding.Ui.type;
+import static com.pellevel.app.Host.find;
+import static com.pellevel.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.pellevel.app.onboarding.Ui.find;
-import static com.pellevel.app.onboarding.Ui.type;
+import static com.pellevel.app.Host.find;
+import static com.pellevel.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +54,7 @@ public class SignInTest {
         main.findViewById(R.id.qiandao_id).performClick();
         assertEquals("签到", ((TextView) Ui.shown(R.id.commit_id)).getText().toString());
         find(R.id.commit_id).performClick();
-        assertTrue(Ui.await(() -> "已签到".equals(text(R.id.commit_id))));
+        assertTrue(Host.await(() -> "已签到".equals(text(R.id.commit_id))));
         assertEquals(1, data("getSign").getAsJsonArray("day").size());
         assertEquals(1, data("personInfo").get("sign").getAsInt());
     }
@@ -65,9 +65,9 @@ public class SignInTest {
         Host.login("13800000112");
         Host.post("firstLogin", "");
         Host.post("sign", "");
-        Activity main = Ui.main("13800000112");
+        Activity main = Host.main("13800000112");
         TextView signIn = main.findViewById(R.id.qiandao_id);
-        assertTrue(Ui.await(() -> "已签到".contentEquals(signIn.getText())));
+        assertTrue(Host.await(() -> "已签到".contentEquals(signIn.getText())));
         Host.run(500);
         assertNull(find(R.id.sign_btn));
         signIn.performClick();
@@ -100,7 +100,7 @@ public class SignInTest {
     private static void activate(Activity main, String mobile, String number, String keys) throws Exception {
         main.findViewById(R.id.mine).performClick();
         RecyclerView functions = (RecyclerView) Ui.shown(R.id.recyclerview_vertical);
-        assertTrue(Ui.await(() -> functions.getChildCount() > 0));
+        assertTrue(Host.await(() -> functions.getChildCount() > 0));
         functions.getChildAt(0).findViewById(R.id.rootview).performClick();
         Ui.until(ActivateActivity.class);
         type(R.id.activate_phone, mobile);
@@ -113,7 +113,7 @@ public class SignInTest {
     @Test
     public void activationRefusesEmptyFieldsWrongKeysAndUsedCards() throws Exception {
         Host.server.addCard("PV130002", "246802", 1, 31);
-        Activity main = Ui.main("13800000132");
+        Activity main = Host.main("13800000132");
         activate(main, "13800000132", "PV130002", "");
         Ui.assertToast("您输入的内容不能为空");
         type(R.id.activate_pwd, "111111");

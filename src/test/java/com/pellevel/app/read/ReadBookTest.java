@@ -40,7 +40,7 @@ public class ReadBookTest {
     @Before
     public void mainScreen() throws Exception {
         Reader.device();
-        main = Reader.main("13800000131");
+        main = Reader.main("13800001331");
         ReadBookInterface.cleraAllDownLoad();
     }
 
@@ -55,7 +55,7 @@ public class ReadBookTest {
 
     @Test
     public void centreButtonStopsAtTheReadingLicence() throws Exception {
-        Reader.find(main.getWindow().getDecorView(), "阅读").performClick();
+        Host.text("阅读").performClick();
         Host.run(2000);
         assertEquals("阅读授权未通过", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.current instanceof MainActivity);
@@ -94,9 +94,9 @@ public class ReadBookTest {
 
         Reader.camera("1001/cover.png"); // a cover the sequel 小熊的一夜 shares but for a badge
         read.findViewById(R.id.read_huan).performClick(); // at once, before the old book's page sees the new cover
-        assertTrue(Reader.until(() -> Reader.find("小熊的一夜") != null, 10000));
-        assertNotNull(Reader.find("小熊的一天"));
-        View item = Reader.find("小熊的一夜");
+        assertTrue(Reader.until(() -> Host.text("小熊的一夜") != null, 10000));
+        assertNotNull(Host.text("小熊的一天"));
+        View item = Host.text("小熊的一夜");
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
         assertTrue(Reader.until(() -> Reader.timesPlayed(new File(Reader.book("小熊的一夜"), "a0.wav")) == 1, 10000));

@@ -36,11 +36,11 @@ public class ReadSettingsTest {
     @Config(qualifiers = "xlarge") // a tablet, where landscape reading is offered
     public void readingCameraEyeProtectionAndLandscape() throws Exception {
         Reader.device();
-        MainActivity main = Reader.main("13800000132");
+        MainActivity main = Reader.main("13800001332");
         assertEquals(1, ReadBookApi.getReadBookOption().cameraType); // the front camera at first
         main.findViewById(R.id.read_model).performClick();
         Host.run(200);
-        Reader.find("切换").performClick();
+        Host.text("切换").performClick();
         assertEquals(0, ReadBookApi.getReadBookOption().cameraType); // the SDK reads with the back camera now
 
         ((SwitchButton) main.findViewById(R.id.eye_switch)).toggle(); // a tap

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,12 +54,8 @@ final class Reader {
 
     /** Logged in, terms accepted, first reading guide seen: the main screen (where the SDK is set up). */
     static MainActivity main(String mobile) throws Exception {
-        SspPrefUtils.setBoolean("flag", true);
-        SspPrefUtils.setBoolean("read_protocol", true);
         SspPrefUtils.setBoolean("isfirst", false);
-        Host.login(mobile);
-        Host.launch();
-        return (MainActivity) Host.runUntil(MainActivity.class, 5000);
+        return (MainActivity) Host.main(mobile);
     }
 
     /** What the reading-time licence (get_temporary_deviceid) and the SDK's register leave when they pass. */
@@ -93,22 +86,7 @@ final class Reader {
         return done.call();
     }
 
-    /** The view showing this text in any window, or null. */
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    static View find(String text) {
-        for (View w : Host.windows()) if (find(w, text) != null) return find(w, text);
-        return null;
-    }
 
     /** A book on this device's bookshelf at the server (asked as the SDK does: bookshelf?action=mybook), or null. */
     static JsonObject onShelf(int id) throws Exception {

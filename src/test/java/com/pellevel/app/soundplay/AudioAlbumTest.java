@@ -179,7 +179,7 @@ public class AudioAlbumTest {
 
     @Test
     public void sunflowerOpensTheAlbumsAndPlaysTheServedTrack() throws Exception {
-        Activity home = openPlayer("13800001501");
+        Activity home = openPlayer("13800001551");
         assertNotNull(service);
         String screen = Host.screen();
         assertTrue(screen, screen.contains("晚安小故事") && screen.contains("月亮船"));

@@ -77,7 +77,7 @@ public class GrowthHouseTest {
     @Test
     public void levelVideoAndSpellReading() throws Exception {
         Host.server.setMembership("13800001621", 1, 30);
-        Screen.main("13800001621");
+        Host.main("13800001621");
         assertTrue(Screen.click(R.id.first_page_house) instanceof CheckPointListActivity);
         page(0).performClick();
         Host.run(2000);
@@ -92,7 +92,7 @@ public class GrowthHouseTest {
         assertEquals(Jzvd.STATE_PLAYING, player.state);
         Host.run(1000);
         assertTrue(Host.post("videoPublish2", "id=1").contains("\"mark\":\"1102\",\"spell_frame\":1,\"locking\":0"));
-        for (int t = 0; t < 8000 && Screen.find(R.id.ll_spellreading) == null; t += 500) Host.run(500);
+        for (int t = 0; t < 8000 && Host.find(R.id.ll_spellreading) == null; t += 500) Host.run(500);
         assertTrue(Screen.click(R.id.ll_spellreading) instanceof SpellReadingActivity);
         assertTrue(Host.screen().contains("cat"));
         child(400);
@@ -111,7 +111,7 @@ public class GrowthHouseTest {
     /** An expired membership gets the renewal popup; a member finds level 2 locked and the help; silence scores lowest and the grade waits for every word. */
     @Test
     public void expiryGateLockedLevelAndSilence() throws Exception {
-        Screen.main("13800001622");
+        Host.main("13800001622");
         Screen.click(R.id.first_page_house);
         assertTrue(Host.current instanceof MainActivity);
         assertTrue(Host.screen().contains("会员已到期"));
@@ -124,7 +124,7 @@ public class GrowthHouseTest {
         page(1).performClick();
         Host.run(1000);
         assertTrue(Host.current instanceof CheckPointListActivity);
-        assertNotNull(Screen.find(R.id.iv_video_wifi_tips_play));
+        assertNotNull(Host.find(R.id.iv_video_wifi_tips_play));
         assertTrue(Host.post("videoPublish2", "id=2").contains("\"locking\":1"));
         Host.windows().get(Host.windows().size() - 1).findViewById(R.id.iv_video_wifi_tips_play).performClick();
         assertTrue(Screen.click(R.id.rl_right_help) instanceof CheckPointHelpActivity);

@@ -41,22 +41,22 @@ public class LiveCourseTest {
     }
 
     private static Activity hub(String mobile) throws Exception {
-        Screen.main(mobile);
+        Host.main(mobile);
         return Screen.click(R.id.first_page_livevideo);
     }
 
     /** The hub lists the live, replay and paid sections; a room not open yet says when it opens, a replay plays without chat input. */
     @Test
     public void hubListsCoursesAndOpensRooms() throws Exception {
-        assertTrue(hub("13800001601") instanceof CourseLiveActivity);
+        assertTrue(hub("13800001661") instanceof CourseLiveActivity);
         String screen = Host.screen();
         for (String s : new String[]{"直播课堂", "晚安绘本时间", "绘本里的四季", "往期回放", "小熊的一天", "精品课程", "亲子共读方法课", "英语启蒙"}) {
             assertTrue(s, screen.contains(s));
         }
-        Screen.tap("绘本里的四季");
+        Host.tap("绘本里的四季");
         assertTrue(Host.current instanceof CourseLiveActivity);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("直播将于"));
-        Screen.tap("小熊的一天");
+        Host.tap("小熊的一天");
         assertTrue(Host.current instanceof VideoLiveDetailActivity);
         assertTrue(Host.screen().contains("历史热议"));
         assertEquals(View.GONE, Host.current.findViewById(R.id.rl_bottom).getVisibility());
@@ -67,10 +67,10 @@ public class LiveCourseTest {
     /** A user whose child's profile is filled watches the running live class and sends a message that the chat then shows. */
     @Test
     public void liveClassPlaysAndTakesMessages() throws Exception {
-        Screen.main("13800001602");
+        Host.main("13800001662");
         Host.post("liveEvpi", "name=%E5%B0%8F%E7%BA%A2&sex=2&age=1");
         Screen.click(R.id.first_page_livevideo);
-        Screen.tap("晚安绘本时间");
+        Host.tap("晚安绘本时间");
         assertTrue(Host.current instanceof VideoLiveDetailActivity);
         Jzvd player = Host.current.findViewById(R.id.jz_video);
         assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("live_204.mp4"));
@@ -92,9 +92,9 @@ public class LiveCourseTest {
     @Test
     public void chatNeedsProfileAndRefusesEmptyMessage() throws Exception {
         hub("13800001603");
-        Screen.tap("晚安绘本时间");
+        Host.tap("晚安绘本时间");
         send("你好");
-        assertTrue(Screen.find(R.id.rl_add_info) != null);
+        assertTrue(Host.find(R.id.rl_add_info) != null);
         Screen.click(R.id.tv_addinfo_btn);
         Screen.click(R.id.tv_commit);
         assertEquals("头像不能为空", ShadowToast.getTextOfLatestToast());
@@ -113,11 +113,11 @@ public class LiveCourseTest {
         Screen.click(R.id.tv_commit);
         assertEquals("请选择宝宝性别", ShadowToast.getTextOfLatestToast());
         Screen.click(R.id.iv_chat_addinfo_boy);
-        ((EditText) Screen.find(R.id.et_name)).setText("小明");
+        ((EditText) Host.find(R.id.et_name)).setText("小明");
         Screen.click(R.id.tv_middle_age);
         Screen.click(R.id.tv_commit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Screen.find(R.id.rl_add_info) == null);
+        assertTrue(Host.find(R.id.rl_add_info) == null);
         send("  ");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.post("personal", "").contains("\"baby_sex\":1"));
@@ -131,7 +131,7 @@ public class LiveCourseTest {
         assertTrue(Host.current instanceof EnglishAdActivity);
         String screen = Host.screen();
         assertTrue(screen.contains("英语启蒙课") && screen.contains("7天免费体验") && screen.contains("3-8岁"));
-        Screen.tap("添加老师微信");
+        Host.tap("添加老师微信");
         assertTrue(Host.screen().contains("领取步骤"));
         Screen.all(Host.current.findViewById(R.id.recyclerview), R.id.tv_copy).get(0).performClick();
         Host.run(1000);

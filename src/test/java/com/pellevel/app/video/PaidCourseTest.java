@@ -46,12 +46,12 @@ public class PaidCourseTest {
     /** The hub's "more" links page through the paid albums and the replays; each item opens its screen. */
     @Test
     public void albumAndReplayLists() throws Exception {
-        Screen.main("13800001611");
+        Host.main("13800001611");
         Screen.click(R.id.first_page_livevideo);
         assertTrue(more(2) instanceof PayVideoListActivity);
         String screen = Host.screen();
         assertTrue(screen.contains("精品课程") && screen.contains("亲子共读方法课") && screen.contains("英文绘本启蒙"));
-        assertTrue(Screen.tap("英文绘本启蒙") instanceof PayMoneyVideoDetailActivity);
+        assertTrue(Host.tap("英文绘本启蒙") instanceof PayMoneyVideoDetailActivity);
         assertTrue(Host.screen().contains("60金币购买"));
         Host.current.finish();
         Host.run(500);
@@ -63,17 +63,17 @@ public class PaidCourseTest {
         assertTrue(more(1) instanceof HistoryVideoCourseActivity);
         screen = Host.screen();
         assertTrue(screen.contains("往期回放") && screen.contains("小熊的一天") && screen.contains("颜色的魔法") && screen.contains("已全部加载"));
-        assertTrue(Screen.tap("颜色的魔法") instanceof VideoLiveDetailActivity);
+        assertTrue(Host.tap("颜色的魔法") instanceof VideoLiveDetailActivity);
     }
 
     /** The first lesson is a free try; watching it to the end marks it; with enough coins the album is bought and then listed as purchased. */
     @Test
     public void tryWatchBuyAndListPurchased() throws Exception {
-        Screen.main("13800001612");
+        Host.main("13800001612");
         String order = Host.post("rechargeOrder", "pay_type=android_pay&id=2");
         Host.server.markPaid(order.replaceAll(".*\"order_num\":\"(\\d+)\".*", "$1"));
         Screen.click(R.id.first_page_livevideo);
-        assertTrue(Screen.tap("亲子共读方法课") instanceof PayMoneyVideoDetailActivity);
+        assertTrue(Host.tap("亲子共读方法课") instanceof PayMoneyVideoDetailActivity);
         Jzvd player = Host.current.findViewById(R.id.jz_video);
         assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("album_301_1.mp4"));
         Screen.play(player, 20);
@@ -95,7 +95,7 @@ public class PaidCourseTest {
         Host.current.finish();
         Host.run(500);
         Screen.click(R.id.mine);
-        assertTrue(Screen.tap("已购课程") instanceof HaveBuyVideoActivity);
+        assertTrue(Host.tap("已购课程") instanceof HaveBuyVideoActivity);
         assertTrue(Host.screen().contains("亲子共读方法课") && Host.screen().contains("共3节"));
         // The course tab loads at start (tapping it reloads only a list that never loaded): opened again, it lists the purchase.
         Host.launch();
@@ -103,18 +103,18 @@ public class PaidCourseTest {
         Host.run(1500);
         Screen.click(R.id.tab_course);
         assertTrue(Host.screen().contains("亲子共读方法课"));
-        assertTrue(Screen.tap("亲子共读方法课") instanceof PayMoneyVideoDetailActivity);
+        assertTrue(Host.tap("亲子共读方法课") instanceof PayMoneyVideoDetailActivity);
     }
 
     /** Lessons after the try stay locked, and too few coins lead to the wallet with the shortfall. */
     @Test
     public void lockedLessonsAndTooFewCoins() throws Exception {
-        Screen.main("13800001613");
+        Host.main("13800001613");
         Screen.click(R.id.first_page_livevideo);
-        Screen.tap("英文绘本启蒙");
+        Host.tap("英文绘本启蒙");
         ((RecyclerView) Host.current.findViewById(R.id.recyclerview)).scrollToPosition(1);
         Host.run(500);
-        Screen.tap("Lesson 2 Animals");
+        Host.tap("Lesson 2 Animals");
         assertEquals("购买后才能观看哟", ShadowToast.getTextOfLatestToast());
         Screen.click(R.id.tv_buy);
         assertTrue(Host.screen().contains("余额不足，去充值"));

@@ -40,12 +40,12 @@ public class ParentAndClassTest {
     /** Mine's parent course lists the server's videos; one plays in the player and back closes it. */
     @Test
     public void parentVideoCourse() throws Exception {
-        Screen.main("13800001631");
+        Host.main("13800001631");
         Screen.click(R.id.mine);
-        assertTrue(Screen.tap("家长课堂") instanceof VideoCourseActivity);
+        assertTrue(Host.tap("家长课堂") instanceof VideoCourseActivity);
         String screen = Host.screen();
         assertTrue(screen.contains("如何使用点读功能") && screen.contains("亲子共读小技巧") && screen.contains("已全部加载"));
-        assertTrue(Screen.tap("亲子共读小技巧") instanceof VideoPlayActivity);
+        assertTrue(Host.tap("亲子共读小技巧") instanceof VideoPlayActivity);
         Jzvd player = Host.current.findViewById(R.id.jz_video);
         assertEquals(Host.server.url() + "files/video/guide_2.mp4", player.jzDataSource.getCurrentUrl().toString());
         Screen.play(player, 30);
@@ -67,7 +67,7 @@ public class ParentAndClassTest {
     /** A non-member's class tab loads the three pages from goclassh5url and offers SVIP, which leads to the VIP screen; page video goes full screen. */
     @Test
     public void classTabPagesUpsellAndFullScreen() throws Exception {
-        Screen.main("13800001632");
+        Host.main("13800001632");
         Screen.click(R.id.tab_shoppingmall);
         assertTrue(Host.screen().contains("课堂") && Host.screen().contains("记录") && Host.screen().contains("收藏"));
         ((ViewPager) Host.current.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -93,12 +93,12 @@ public class ParentAndClassTest {
     @Test
     public void svipMemberGetsNoUpsell() throws Exception {
         Host.server.setMembership("13800001633", 5, 365);
-        Screen.main("13800001633");
+        Host.main("13800001633");
         Screen.click(R.id.tab_shoppingmall);
         assertTrue(Host.current instanceof MainActivity);
         assertEquals(3, Host.current.<ViewPager>findViewById(R.id.viewpager).getAdapter().getCount());
         // (A main screen left by an earlier test still answers the tab's event, with its own popup.)
-        View offer = Screen.find(R.id.svip_dialog_desc);
+        View offer = Host.find(R.id.svip_dialog_desc);
         assertTrue(offer == null || owner(offer.getContext()) != Host.current);
     }
 }
