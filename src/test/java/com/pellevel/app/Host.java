@@ -153,6 +153,7 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             reap();
+            frame();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -172,6 +173,19 @@ public final class Host {
             }
         }
         return current;
+    }
+
+    private static Bitmap display;
+
+    /** The display draws the screen each step, as a device does each frame (scrolling and sliding views move on as they are drawn). */
+    private static void frame() {
+        if (current == null || current.isFinishing()) return;
+        View decor = current.getWindow().getDecorView();
+        if (decor.getWidth() == 0) return;
+        if (display == null || display.getWidth() != decor.getWidth() || display.getHeight() != decor.getHeight()) {
+            display = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(display));
     }
 
     /** The system's permission dialog, answered as a user who grants (or, when grantPermissions is off, denies). */

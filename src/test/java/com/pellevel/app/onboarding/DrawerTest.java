@@ -3,8 +3,6 @@ package com.pellevel.app.onboarding;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Process;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -56,17 +54,13 @@ public class DrawerTest {
         Host.server.publishVersion(8, 0, new byte[0]);
     }
 
-    /** Mine tab, then its settings button; the drawer slides in as it is drawn. */
+    /** Mine tab, then its settings button; the drawer slides in. */
     private static DrawerLayout openDrawer(Activity main) throws Exception {
         main.findViewById(R.id.mine).performClick();
         Host.run(300);
         find(R.id.ll_settings).performClick();
         DrawerLayout drawer = main.findViewById(R.id.drawer_id);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && !drawer.isDrawerOpen(Gravity.RIGHT); i++) {
-            main.getWindow().getDecorView().draw(canvas);
-            Host.run(50);
-        }
+        Host.await(() -> drawer.isDrawerOpen(Gravity.RIGHT));
         return drawer;
     }
 

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -17,6 +19,8 @@ import com.pellevel.app.activity.GuidePageActivity;
 import com.pellevel.app.activity.LoginActivity;
 import com.pellevel.app.activity.PosterActivity;
 import com.pellevel.app.activity.TermsActivity;
+import com.pellevel.app.activity.VideoCourseActivity;
+import com.pellevel.app.activity.guide.ActivateActivity;
 import com.pellevel.app.activity.guide.SplashThreeActvity;
 import com.pellevel.app.core.Constants;
 import com.pellevel.app.home.MainActivity;
@@ -44,6 +48,34 @@ public class LaunchTest {
     @BeforeClass
     public static void server() {
         Host.startServer();
+    }
+
+    /** J6: the coach marks lead from the home screen to Mine, card activation, the drawer and reading; close and tips end them. */
+    @Test
+    public void coachMarksLeadThroughMineActivationAndTheDrawer() throws Exception {
+        Host.main("13800000061");
+        find(R.id.iv_home_open_active).performClick();
+        Host.run(500);
+        assertTrue(find(R.id.guide_home_root) == null && find(R.id.fl_right) != null);
+        Ui.shown(R.id.iv_mine_next).performClick();
+        assertTrue(Ui.until(ActivateActivity.class).findViewById(R.id.guide_card_active).isShown());
+        find(R.id.iv_active_next).performClick();
+        Ui.until(MainActivity.class);
+        assertTrue(Host.await(() -> ((DrawerLayout) find(R.id.drawer_id)).isDrawerOpen(Gravity.RIGHT)));
+        Ui.shown(R.id.iv_mine_leftside_next).performClick();
+        Ui.shown(R.id.iv_mine_read_next).performClick();
+        Host.run(500);
+        assertTrue(find(R.id.guide_home_read) == null && find(R.id.guide_mine) == null);
+
+        Host.launch();
+        Ui.until(MainActivity.class);
+        Ui.shown(R.id.iv_guide_main_close).performClick();
+        Host.run(500);
+        assertTrue(find(R.id.guide_home_root) == null);
+        Host.launch();
+        Ui.until(MainActivity.class);
+        Ui.shown(R.id.iv_guide_tips).performClick();
+        Ui.until(VideoCourseActivity.class);
     }
 
     /** J1 + J3: the user agrees, is asked for the permissions, and the guide's start button leads to login. */

@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.jzvd.Jzvd;
 
@@ -70,20 +73,21 @@ public class ParentAndClassTest {
         Host.main("13800001632");
         Screen.click(R.id.tab_shoppingmall);
         assertTrue(Host.screen().contains("课堂") && Host.screen().contains("记录") && Host.screen().contains("收藏"));
-        ((ViewPager) Host.current.findViewById(R.id.viewpager)).setCurrentItem(2);
-        Host.run(500);
+        ViewPager pager = Host.current.findViewById(R.id.viewpager);
+        Set<String> loaded = new HashSet<>();
+        for (int i = 2; i >= 0; i--) {
+            pager.setCurrentItem(i);
+            Host.run(500);
+            for (View page : pages()) loaded.add(shadowOf((WebView) page).getLastLoadedUrl());
+        }
         String url = Host.server.url() + "files/h5/";
-        List<View> pages = pages();
-        assertEquals(3, pages.size());
-        assertEquals(url + "class.html", shadowOf((WebView) pages.get(0)).getLastLoadedUrl());
-        assertEquals(url + "record.html", shadowOf((WebView) pages.get(1)).getLastLoadedUrl());
-        assertEquals(url + "collect.html", shadowOf((WebView) pages.get(2)).getLastLoadedUrl());
+        assertEquals(new HashSet<>(Arrays.asList(url + "class.html", url + "record.html", url + "collect.html")), loaded);
         assertTrue(Host.screen().contains("开通SVIP") && Host.screen().contains("专属老师"));
         assertTrue(Screen.click(R.id.sign_btn) instanceof RechangeVIPActivity);
         Host.current.finish();
         Host.run(500);
         // The page's video asks for full screen: MainActivity turns to landscape.
-        WebChromeClient chrome = shadowOf((WebView) pages.get(0)).getWebChromeClient();
+        WebChromeClient chrome = shadowOf((WebView) pages().get(0)).getWebChromeClient();
         chrome.onShowCustomView(new View(Host.current), () -> { });
         Host.run(500);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Host.current.getRequestedOrientation());
