@@ -697,7 +697,11 @@ class AppApi {
                     "record", String.valueOf(avg), "share", g.get("share"), "link", str(g, "link") + "?u=" + u.id + "&v=" + num(v, "id"),
                     "title", str(v, "name"), "share_desc", str(g, "share_desc").replace("{score}", String.valueOf(avg)));
         });
-        free("tagslist_v2", (r, u) -> server.seed.get("sound_tags"));
+        free("tagslist_v2", (r, u) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : server.seedArr("sound_tags")) if (num(e.getAsJsonObject(), "type") == r.i("type", 0)) list.add(e.getAsJsonObject());
+            return arr(list);
+        });
         free("albumslist_v2", (r, u) -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : server.seedArr("sound_albums")) {

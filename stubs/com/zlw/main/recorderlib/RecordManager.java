@@ -1,10 +1,14 @@
 // Stand-in for ZlwAudioRecorder (com.zlw.main.recorderlib, not served): records the microphone through Android's
-// AudioRecord into a new WAV file in the set folder, and hands the file to the RecordResultListener on stop.
+// AudioRecord, as fast as it gives samples, into a new MP3 (through the app's LAME encoder, AudioRecordJNI) or WAV
+// file in the set folder, and hands the file to the RecordResultListener on stop.
 package com.zlw.main.recorderlib;
 
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.util.Log;
+
+import com.pellevel.app.utils.audioRecord.AudioRecordJNI;
 
 import com.zlw.main.recorderlib.recorder.RecordConfig;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
@@ -57,7 +61,8 @@ public class RecordManager {
         mSession = session;
         final RecordConfig config = mConfig;
         final File file = new File(mRecordDir, "record_"
-                + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".wav");
+                + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date())
+                + (config.getFormat() == RecordConfig.RecordFormat.MP3 ? ".mp3" : ".wav"));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -85,22 +90,53 @@ public class RecordManager {
                     config.getChannelConfig(), config.getEncodingConfig(), Math.max(bufferSize, 4096));
             out = new RandomAccessFile(file, "rw");
             out.setLength(0);
-            out.write(new byte[44]);
-            byte[] buffer = new byte[Math.max(bufferSize, 4096)];
+            boolean mp3 = config.getFormat() == RecordConfig.RecordFormat.MP3;
+            int channels = config.getChannelCount();
+            int frameBytes = channels * config.getBitsPerSample() / 8;
+            if (mp3) {
+                AudioRecordJNI.init(config.getSampleRate(), channels, config.getSampleRate(), 32, 7);
+            } else {
+                out.write(new byte[44]);
+            }
+            byte[] buffer = new byte[Math.max(bufferSize, 4096) / frameBytes * frameBytes];
+            short[] left = new short[buffer.length / frameBytes];
+            short[] right = new short[left.length];
+            byte[] mp3buf = new byte[left.length * 5 / 4 + 7200];
             audioRecord.startRecording();
+            long start = SystemClock.elapsedRealtime();
             long dataLength = 0;
             while (mSession == session) {
-                int n = audioRecord.read(buffer, 0, buffer.length);
+                // the microphone gives its samples as time passes
+                long due = (SystemClock.elapsedRealtime() - start) * config.getSampleRate() / 1000 * frameBytes - dataLength;
+                if (due < frameBytes) {
+                    Thread.sleep(10);
+                    continue;
+                }
+                int n = audioRecord.read(buffer, 0, (int) Math.min(buffer.length, due / frameBytes * frameBytes));
                 if (n < 0) {
                     throw new IOException("AudioRecord.read failed: " + n);
                 }
-                out.write(buffer, 0, n);
+                if (mp3) {
+                    int samples = n / frameBytes;
+                    for (int i = 0; i < samples; i++) {
+                        left[i] = sample(buffer, i * frameBytes, frameBytes / channels);
+                        right[i] = sample(buffer, (i + 1) * frameBytes - frameBytes / channels, frameBytes / channels);
+                    }
+                    out.write(mp3buf, 0, AudioRecordJNI.encode(left, right, samples, mp3buf));
+                } else {
+                    out.write(buffer, 0, n);
+                }
                 dataLength += n;
             }
-            out.seek(0);
-            out.write(wavHeader(config, dataLength));
+            if (mp3) {
+                out.write(mp3buf, 0, AudioRecordJNI.flush(mp3buf));
+                AudioRecordJNI.close();
+            } else {
+                out.seek(0);
+                out.write(wavHeader(config, dataLength));
+            }
             ok = true;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | InterruptedException e) {
             Log.e(TAG, "recording failed", e);
         } finally {
             synchronized (this) {
@@ -125,6 +161,11 @@ public class RecordManager {
         if (ok && mRecordResultListener != null) {
             mRecordResultListener.onResult(file);
         }
+    }
+
+    /** One sample as 16-bit PCM: 8-bit samples are unsigned, 16-bit ones little-endian. */
+    private static short sample(byte[] b, int at, int bytes) {
+        return bytes == 1 ? (short) (((b[at] & 0xff) - 128) << 8) : (short) ((b[at] & 0xff) | (b[at + 1] << 8));
     }
 
     private static byte[] wavHeader(RecordConfig config, long dataLength) {

@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,6 +21,7 @@ import com.pellevel.app.utils.SspPrefUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +61,7 @@ public final class Host {
         System.setProperty("lannezo.host", server.url().replaceAll("/$", ""));
         System.setProperty("lannezo.search", server.url());
         System.setProperty("lannezo.h5", server.url() + "files/h5/");
+        System.setProperty("pellevel.terms", server.url() + "files/h5/");
         System.setProperty("qiniu.up.host", server.url().replaceAll("^http://|/$", ""));
         return server;
     }
@@ -104,6 +108,9 @@ public final class Host {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty() && stack.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) closeAll(); // an earlier test's
+        // as on a device: the clock at the present time (Robolectric's starts in 1970), external storage mounted
+        if (SystemClock.uptimeMillis() < 86400000L) SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!stack.isEmpty() && !current.isFinishing()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(controller);

@@ -50,10 +50,6 @@ public class RecordConfig {
         return this;
     }
 
-    /**
-     * MP3 needs an MP3 encoder (LAME), which neither Android nor any served library has: an MP3 recording is written
-     * as WAV (the file ends in .wav), which MediaPlayer and browsers play alike.
-     */
     public enum RecordFormat {
         MP3, WAV
     }

@@ -25,7 +25,7 @@ import java.io.FileNotFoundException;
 public class AttentionActivity extends BaseActivity {
     @BindView(R.id.login_bc)
     ImageView attentionBc;
-    @BindView(R.id.product_finish)
+    @BindView(R.id.attention_finish)
     ImageView productFinish;
 
     @Override

@@ -27,6 +27,7 @@ import com.pellevel.app.bean.LoginBean;
 import com.pellevel.app.eventbus.EventBean;
 import com.pellevel.app.eventbus.EventKC;
 import com.pellevel.app.home.MainActivity;
+import com.pellevel.app.net.Api;
 import com.pellevel.app.net.RetrofitUtil;
 import com.pellevel.app.utils.CommonUtils;
 import com.pellevel.app.utils.CountDownTimerUtils;
@@ -50,7 +51,7 @@ public class LoginActivity extends BaseActivity {
     private TextView agreement;
     private CountDownTimerUtils mCountDownTimerUtils;
     private int isNet;
-    public static final String USER_URL = "http://terms.example/xieyi.html?from=singlemessage&isappinstalled=0";
+    public static final String USER_URL = Api.TERMS_URL + "xieyi.html?from=singlemessage&isappinstalled=0";
 
     private ImageView login_finish;
     private RxPermissions permissions;
@@ -238,6 +239,7 @@ public class LoginActivity extends BaseActivity {
             // There is nowhere sensible to close back to from these entry points, so the close
             // button is removed.
             login_finish.setVisibility(View.GONE);
+            findViewById(R.id.tv_login_finish).setVisibility(View.GONE);
         }
     }
 

@@ -133,6 +133,7 @@ public class SearchActiviy extends BaseActivity {
     }
     private void getList(final String type, int page){
         bookList.clear();
+        bookAdapter.setNewData(bookList);
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", type);
         map.put("page", page);

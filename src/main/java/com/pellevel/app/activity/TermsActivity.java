@@ -3,6 +3,8 @@ package com.pellevel.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.pellevel.app.net.Api;
+
 /**
  * 条款页：extra "type" 为 1 隐私政策、2 服务协议、3 会员服务协议，用 H5PayActivity 的网页界面显示
  */
@@ -12,8 +14,8 @@ public class TermsActivity extends H5PayActivity {
     public static final int TYPE_SERVICE = 2;
     public static final int TYPE_VIP = 3;
 
-    private static final String PRIVACY_URL = "http://terms.example/yinsi.html";
-    private static final String VIP_URL = "http://terms.example/vip.html";
+    private static final String PRIVACY_URL = Api.TERMS_URL + "yinsi.html";
+    private static final String VIP_URL = Api.TERMS_URL + "vip.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

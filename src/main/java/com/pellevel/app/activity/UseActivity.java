@@ -3,12 +3,14 @@ package com.pellevel.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.pellevel.app.net.Api;
+
 /**
  * 使用说明，用 H5PayActivity 的网页界面显示
  */
 public class UseActivity extends H5PayActivity {
 
-    private static final String USE_URL = "http://terms.example/use.html";
+    private static final String USE_URL = Api.TERMS_URL + "use.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

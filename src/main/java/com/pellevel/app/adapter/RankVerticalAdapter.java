@@ -38,6 +38,7 @@ public class RankVerticalAdapter extends BGARecyclerViewAdapter<RankBean.ListMem
      * Rebinds every row so the footer text and progress bar pick up the new status at once.
      */
     public void setLoadStatus(int loadStatus) {
+        if (mLoadStatus == loadStatus) return; // the fragment's scroll callback repeats it; a rebind there leaves the rows without positions
         mLoadStatus = loadStatus;
         notifyDataSetChanged();
     }

@@ -35,7 +35,7 @@ public class MyApp extends Application {
     /**
      * The debug panel (GlobalAlertDialogTool) stores "DEV" or "API" under apiHost and restarts the
      * process; the choice is applied here. The system property pellevel.api, when set, points the
-     * app at that server instead.
+     * app at that server instead; pellevel.terms, the terms, privacy and usage pages.
      */
     private void initApiHost() {
         if ("DEV".equals(SspPrefUtils.getString("apiHost", ""))) {
@@ -50,5 +50,7 @@ public class MyApp extends Application {
             Api.API_BASE_URL = api;
             Api.API_URL = api + "api/";
         }
+        String terms = System.getProperty("pellevel.terms");
+        if (!TextUtils.isEmpty(terms)) Api.TERMS_URL = terms;
     }
 }

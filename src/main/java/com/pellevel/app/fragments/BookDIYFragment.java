@@ -730,6 +730,7 @@ public class BookDIYFragment extends BaseFragment {
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
+                            adapter.setEditorIndex(-1);
                             //如果删除绘本后 只有addBook这一个按钮
                             if (data.size() == 1 && TextUtils.isEmpty(data.get(0).title)) {
                                 empty_view.setVisibility(View.VISIBLE);

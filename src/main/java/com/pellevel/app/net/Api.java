@@ -7,6 +7,7 @@ public class Api {
     public static String API_URL = "http://api.example/api/";
     public static final String API_TEST = "http://test.example/api/";
     public static final String API_RELEASE = "http://api.example/api/";
+    public static String TERMS_URL = "http://terms.example/";
     /****************************************** 登  录 ******************************************/
     //用户登录
     public static final String USER_LOGIN = "user_login";

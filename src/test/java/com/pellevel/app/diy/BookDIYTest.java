@@ -255,7 +255,7 @@ public class BookDIYTest {
 
     @Test
     public void dragToTheDeleteZoneDeletesBook() throws Exception {
-        openList("13800001406", "我的绘本");
+        openList("13800001406", "留下的绘本", "我的绘本");
         RecyclerView list = (RecyclerView) find(R.id.rv_book_list);
         list.getChildAt(0).performLongClick();
         Host.run(300);
@@ -265,8 +265,10 @@ public class BookDIYTest {
         Host.current.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, bottom, 0));
         click(R.id.hint_dialog_confirm);
         waitFor(() -> !Host.screen().contains("我的绘本"));
-        assertEquals(0, myBooks().size());
+        assertEquals(1, myBooks().size());
         assertTrue(!Host.screen().contains("我的绘本"));
+        // the book that moved into the deleted one's place shows no edit bar
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.ll_editor).getVisibility());
     }
 
     @Test

@@ -160,6 +160,13 @@ public class HomeJobsTest {
         books.scrollBy(0, 100000);
         Host.run(1000);
         assertEquals(21, books.getAdapter().getItemCount());
+        // a search without hits clears the covers; the next one pages again
+        search("恐龙");
+        assertEquals(0, books.getChildCount());
+        search("小熊");
+        books.scrollBy(0, 100000);
+        Host.run(1000);
+        assertEquals(21, books.getAdapter().getItemCount());
     }
 
     @Test
@@ -205,6 +212,7 @@ public class HomeJobsTest {
         screens.put(12, WebViewActivity.class);
         RecyclerView buttons = home.findViewById(R.id.recyclerview_horizontal);
         List<MinePageBean.BtnListMemberInfoBean> btns = ((com.pellevel.app.adapter.MineHorizontalItemAdapter) buttons.getAdapter()).getData();
+        assertEquals(btns.size(), buttons.getChildCount()); // side by side, all in view
         for (int i = 0; i < btns.size(); i++) {
             if (btns.get(i).getId() != 1) opens(item(buttons, i), screens.get(btns.get(i).getId()));
         }

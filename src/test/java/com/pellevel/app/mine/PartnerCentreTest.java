@@ -64,6 +64,7 @@ public class PartnerCentreTest {
         assertEquals("1", shown(R.id.tv_invite_num));
         SwipeRecyclerView invites = records(0);
         assertEquals(10, count(invites));
+        assertTrue(invites.getChildCount() > 1); // the records one under another
         invites.fling(0, 8000);
         Host.run(1500);
         assertEquals(12, count(invites));

@@ -38,6 +38,7 @@ public class RankTest {
                 .getView().findViewById(R.id.recyclerview);
         List<?> books = ((BGARecyclerViewAdapter<?>) hot.getAdapter()).getData();
         assertNotNull(Host.text("好饿的毛毛虫"));
+        assertTrue(Host.await(() -> ((android.widget.ImageView) hot.getChildAt(0).findViewById(R.id.iv_avator)).getDrawable() != null)); // its cover arrived
         hot.smoothScrollToPosition(books.size() - 1);
         Host.run(1500);
         // 11 books of the type over two pages, then the list's end.

@@ -19,6 +19,7 @@ import com.pellevel.app.activity.guide.HelpActivity;
 import com.pellevel.app.core.Constants;
 import com.pellevel.app.home.MainActivity;
 import com.pellevel.app.utils.SspPrefUtils;
+import com.suke.widget.SwitchButton;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -87,14 +88,16 @@ public class DrawerTest {
         Ui.assertToast("已切换到后视摄像头");
         assertEquals("后视阅读", ((TextView) find(R.id.read_model_name)).getText().toString());
         assertEquals(0, SspPrefUtils.getInt("BackOrFace", 1));
+        assertTrue(((SwitchButton) find(R.id.eye_switch)).isChecked()); // on, as the reader's default
         Ui.touch(find(R.id.eye_switch));
-        assertTrue(SspPrefUtils.getBoolean("eye", false));
+        assertFalse(SspPrefUtils.getBoolean("eye", true));
 
         find(R.id.help_id).performClick();
         Ui.until(HelpActivity.class);
         back();
         find(R.id.use_id).performClick();
         Ui.until(UseActivity.class);
+        assertTrue(Ui.seen(find(R.id.ssp_web_title)));
         back();
         find(R.id.ll_vip_icon).performClick();
         Ui.until(RechangeVIPActivity.class);

@@ -71,6 +71,7 @@ public class FamilyTest {
         Ui.assertToast("添加成功");
         TextView phone = (TextView) Ui.shown(R.id.tv_phone);
         assertEquals("13800000092", phone.getText().toString());
+        assertTrue(find(R.id.footer_rootview) != null); // "+ 添加账号" right under the child
         assertEquals("13800000092", reply("sonList").getAsJsonArray("data").get(0).getAsJsonObject().get("mobile").getAsString());
 
         find(R.id.tv_content_right).performClick();

@@ -92,6 +92,7 @@ public class LaunchTest {
         Ui.until(LoginActivity.class);
         assertTrue(SspPrefUtils.getBoolean("flag", false));
         assertEquals(View.GONE, Host.current.findViewById(R.id.login_finish).getVisibility());
+        assertEquals(null, Host.text("关闭")); // its label goes with it
     }
 
     /** J1: the popup's links open the privacy policy and the service terms; declining ends the app. */
@@ -101,6 +102,7 @@ public class LaunchTest {
         Ui.shown(R.id.tv_private_protocol).performClick();
         Ui.until(TermsActivity.class);
         assertEquals("隐私政策", ((TextView) find(R.id.ssp_web_title)).getText().toString());
+        assertTrue(Ui.seen(find(R.id.ssp_web_title))); // the screen's own header, under no bar
         Host.current.onBackPressed();
         Host.run(300);
         find(R.id.tv_service_protocol).performClick();
@@ -129,6 +131,7 @@ public class LaunchTest {
             assertEquals(90, poster.getWidth()); // the server's poster image is 90 x 160
             assertEquals(160, poster.getHeight());
             TextView skip = Host.current.findViewById(R.id.duration);
+            assertTrue(Ui.seen(skip)); // on screen, where the user can tap it
             assertEquals("跳过(3)", skip.getText().toString());
             Host.run(1000);
             assertEquals("跳过(2)", skip.getText().toString());

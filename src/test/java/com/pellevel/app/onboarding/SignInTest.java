@@ -12,11 +12,15 @@ import com.pellevel.app.R;
 import com.pellevel.app.activity.ResultActivity;
 import com.pellevel.app.activity.guide.ActivateActivity;
 import com.pellevel.app.home.MainActivity;
+import com.pellevel.app.view.mydatepicker.DPCManager;
+import com.pellevel.app.view.mydatepicker.DPInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 import static com.pellevel.app.Host.find;
 import static com.pellevel.app.Host.type;
@@ -45,7 +49,7 @@ public class SignInTest {
     @Test
     public void firstLoginCoinsAndDailySignIn() throws Exception {
         Activity main = Ui.logIn("13800000111");
-        Ui.shown(R.id.sign_btn);
+        assertTrue(Ui.seen(Ui.shown(R.id.sign_btn)));
         assertEquals("首次登录赠送10金币，已为您存入钱包", text(R.id.sign_desc));
         find(R.id.sign_btn).performClick();
         Ui.assertToast("已成功存入钱包");
@@ -71,7 +75,15 @@ public class SignInTest {
         Host.run(500);
         assertNull(find(R.id.sign_btn));
         signIn.performClick();
-        Ui.shown(R.id.commit_id).performClick();
+        Ui.shown(R.id.commit_id);
+        // the calendar circles today, a day of the device's present month
+        Calendar today = Calendar.getInstance();
+        boolean circled = false;
+        for (DPInfo[] week : DPCManager.getInstance().getDateInfo(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1)) {
+            for (DPInfo day : week) circled |= day.isToday && day.isDecorBG;
+        }
+        assertTrue(circled);
+        find(R.id.commit_id).performClick();
         assertEquals("已签到", text(R.id.commit_id));
         assertFalse(find(R.id.commit_id).isClickable());
     }
@@ -81,6 +93,7 @@ public class SignInTest {
     public void newUserGiftLeadsToActivatingACard() throws Exception {
         Host.server.addCard("PV130001", "135790", 1, 31);
         Ui.logIn("13800000131");
+        assertTrue(Host.await(() -> find(R.id.iv_bg) != null && ((android.widget.ImageView) find(R.id.iv_bg)).getDrawable() != null)); // the gift's picture arrived
         Ui.shown(R.id.tv_active).performClick();
         Ui.shown(R.id.tv_card_active_wallet).performClick();
         Ui.until(ActivateActivity.class);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pellevel.app.Host;
 import com.pellevel.app.R;
@@ -33,6 +36,26 @@ final class Ui {
     static View shown(int id) throws Exception {
         assertTrue(Host.screen(), Host.await(() -> Host.find(id) != null));
         return Host.find(id);
+    }
+
+    /** Whether the user sees the view: it draws something, and at its middle, on the screen, nothing lies over it. */
+    static boolean seen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        boolean draws = v.getBackground() != null || (v instanceof ImageView ? ((ImageView) v).getDrawable() != null : v instanceof TextView && ((TextView) v).length() > 0);
+        return draws && top(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) == v;
+    }
+
+    /** The view drawn last at this point of the screen. */
+    private static View top(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View t = top(((ViewGroup) v).getChildAt(i), x, y);
+            if (t != null) return t;
+        }
+        return v;
     }
 
     /** Runs the app until it showed this toast (the SDK may toast in between). */

@@ -174,6 +174,7 @@ public class PayJobsTest {
         assertTrue(Host.run(300) instanceof TermsActivity);
         Host.current.onBackPressed();
         Host.run(300);
+        assertTrue(shows("年度会员")); // the preselected package, in view beside 月度会员
         view(R.id.vip_buy_btn).performClick();
         Host.run(300);
         assertEquals("确认支付 198.00元", text(R.id.btn_pay_commit));
@@ -249,6 +250,7 @@ public class PayJobsTest {
         assertTrue(Host.runUntil(ConsumeRecordActivity.class, 2000) instanceof ConsumeRecordActivity);
         Host.run(500);
         assertTrue(shows("交易成功"));
+        assertTrue(shows("去支付")); // the next order, in view under the first
         RecyclerView list = (RecyclerView) view(R.id.recyclerview);
         assertEquals(10 + 1, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(10);

@@ -100,7 +100,8 @@ public class ReadBookTest {
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
         assertTrue(Reader.until(() -> Reader.timesPlayed(new File(Reader.book("小熊的一夜"), "a0.wav")) == 1, 10000));
-        assertEquals("《小熊的一夜》", ((TextView) read.findViewById(R.id.read_names)).getText().toString());
+        // the title comes through the main thread, after the camera's thread has started the cover's audio
+        assertTrue(Reader.until(() -> "《小熊的一夜》".contentEquals(((TextView) read.findViewById(R.id.read_names)).getText()), 5000));
     }
 
     @Test

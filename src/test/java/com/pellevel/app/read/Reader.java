@@ -26,17 +26,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reading device and the steps the reading tests share. */
 final class Reader {
     static final String DEVICE = "dev-13";
-    static final List<DataSource> played = new ArrayList<>();
+    /** Written from the camera's thread, read from the test's. */
+    static final List<DataSource> played = new CopyOnWriteArrayList<>();
 
     /** A phone with its storage mounted, on WIFI, whose media player plays every source (noted in played). */
     static void device() {
@@ -77,7 +78,7 @@ final class Reader {
 
     static int timesPlayed(File file) {
         int n = 0;
-        for (DataSource d : new ArrayList<>(played)) if (d.equals(DataSource.toDataSource(file.getPath()))) n++;
+        for (DataSource d : played) if (d.equals(DataSource.toDataSource(file.getPath()))) n++;
         return n;
     }
 

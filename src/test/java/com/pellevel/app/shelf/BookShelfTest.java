@@ -43,7 +43,6 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -220,10 +219,13 @@ public class BookShelfTest {
         int kept = audioDir.list().length;
         pageCalls(shelf, "startRecord", "", "js_1");
         assertEquals("0", answer(shelf, "js_1"));
+        Host.run(3000);
         pageCalls(shelf, "stopRecord", "", "js_2");
         JsonObject audio = new JsonParser().parse(awaitAnswer(shelf, "js_2")).getAsJsonObject();
         byte[] recorded = Base64.decode(audio.get("mp3").getAsString(), Base64.DEFAULT);
-        assertArrayEquals("RIFF".getBytes("US-ASCII"), java.util.Arrays.copyOf(recorded, 4));
+        // three seconds of MP3 at 32 kbit/s: MPEG audio frames, about 12 kB
+        assertEquals(0xFFE0, ((recorded[0] & 0xff) << 8 | recorded[1] & 0xe0));
+        assertTrue(recorded.length > 10000 && recorded.length < 14000);
         assertEquals("00:00", audio.get("duration").getAsString());
         // The recording is handed over, not kept.
         assertEquals(kept, audioDir.list().length);

@@ -50,7 +50,7 @@ public class LiveCourseTest {
     public void hubListsCoursesAndOpensRooms() throws Exception {
         assertTrue(hub("13800001661") instanceof CourseLiveActivity);
         String screen = Host.screen();
-        for (String s : new String[]{"直播课堂", "晚安绘本时间", "绘本里的四季", "往期回放", "小熊的一天", "精品课程", "亲子共读方法课", "英语启蒙"}) {
+        for (String s : new String[]{"直播课堂", "晚安绘本时间", "绘本里的四季", "往期回放", "小熊的一天", "颜色的魔法", "精品课程", "亲子共读方法课", "英语启蒙"}) {
             assertTrue(s, screen.contains(s));
         }
         Host.tap("绘本里的四季");
@@ -78,7 +78,8 @@ public class LiveCourseTest {
         assertEquals(Jzvd.STATE_PLAYING, player.state);
         send("今天读什么书？");
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.screen().contains("小红  今天读什么书？"));
+        send("好的");
+        assertTrue(Host.screen().contains("小红  今天读什么书？") && Host.screen().contains("小红  好的"));
     }
 
     private static void send(String text) throws Exception {
@@ -132,7 +133,7 @@ public class LiveCourseTest {
         String screen = Host.screen();
         assertTrue(screen.contains("英语启蒙课") && screen.contains("7天免费体验") && screen.contains("3-8岁"));
         Host.tap("添加老师微信");
-        assertTrue(Host.screen().contains("领取步骤"));
+        assertTrue(Host.screen().contains("领取步骤") && Host.screen().contains("第二步"));
         Screen.all(Host.current.findViewById(R.id.recyclerview), R.id.tv_copy).get(0).performClick();
         Host.run(1000);
         ClipboardManager clip = (ClipboardManager) Host.current.getSystemService(Context.CLIPBOARD_SERVICE);

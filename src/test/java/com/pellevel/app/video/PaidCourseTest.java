@@ -52,7 +52,7 @@ public class PaidCourseTest {
         String screen = Host.screen();
         assertTrue(screen.contains("精品课程") && screen.contains("亲子共读方法课") && screen.contains("英文绘本启蒙"));
         assertTrue(Host.tap("英文绘本启蒙") instanceof PayMoneyVideoDetailActivity);
-        assertTrue(Host.screen().contains("60金币购买"));
+        assertTrue(Host.screen().contains("60金币购买") && Host.screen().contains("Lesson 2 Animals"));
         Host.current.finish();
         Host.run(500);
         ((RecyclerView) Host.current.findViewById(R.id.recyclerview)).scrollBy(0, 5000);
