@@ -55,7 +55,8 @@ final class Screen {
             return info;
         });
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        for (int t = 0; t < 3000 && player.state != Jzvd.STATE_PLAYING; t += 100) {
+        // the player's own thread runs in real time (slower on a cold JVM), so the wait is for real time
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && player.state != Jzvd.STATE_PLAYING; ) {
             Host.run(100);
             // Off Wi-Fi the player asks once before it streams; the user goes on.
             View goOn = Host.find(R.id.iv_video_wifi_tips_play);
