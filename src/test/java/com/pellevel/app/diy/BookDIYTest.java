@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -65,7 +63,6 @@ public class BookDIYTest {
     /** The device: storage mounted, a microphone hearing a tone, a media player that plays 2 s per source. */
     @Before
     public void device() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAudioRecord.setSourceProvider(Mic::new);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -98,11 +95,7 @@ public class BookDIYTest {
 
     @Test
     public void makeBookFromCameraWithRecordingsAndInfo() throws Exception {
-        openList("13800001402");
-        click(R.id.tv_book_diy);
-        waitFor(() -> find(R.id.ll_add_diy) != null);
-        click(R.id.ll_add_diy);
-        Host.runUntil(BookFaceActivity.class, 3000);
+        openBookFace("13800001402");
         click(R.id.ll_take_photo);
         Host.runUntil(BookDIYGuideActivity.class, 3000);
         click(R.id.rl_ready_ok);
@@ -177,11 +170,7 @@ public class BookDIYTest {
             out.write(get(Host.server.url() + "files/diy/900001/1.jpg"));
         }
 
-        openList("13800001403");
-        click(R.id.tv_book_diy);
-        waitFor(() -> find(R.id.ll_add_diy) != null);
-        click(R.id.ll_add_diy);
-        Host.runUntil(BookFaceActivity.class, 3000);
+        openBookFace("13800001403");
         click(R.id.ll_album);
         Host.runUntil(ImagePickActivity.class, 3000);
         Host.run(500);
@@ -317,6 +306,15 @@ public class BookDIYTest {
             click(R.id.tv_book_diy);
             waitFor(() -> ((RecyclerView) find(R.id.rv_book_list)).getChildCount() > books.length);
         }
+    }
+
+    /** The DIY tab's "add" opens the cover step of a new book. */
+    private static void openBookFace(String mobile) throws Exception {
+        openList(mobile);
+        click(R.id.tv_book_diy);
+        waitFor(() -> find(R.id.ll_add_diy) != null);
+        click(R.id.ll_add_diy);
+        Host.runUntil(BookFaceActivity.class, 3000);
     }
 
     /** Long-presses a book and taps "edit" on it. */

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.pellevel.app.Host.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,15 +58,6 @@ public class HomeJobsTest {
     @BeforeClass
     public static void server() {
         Host.startServer();
-    }
-
-    /** A user who logged in before opens the app. */
-    private static Activity main(String mobile) throws Exception {
-        SspPrefUtils.setBoolean("flag", true);
-        Host.login(mobile);
-        Host.launch();
-        Host.runUntil(MainActivity.class, 5000);
-        return Host.run(1000);
     }
 
     /** Taps the control, checks the screen it opens, and goes back. */
@@ -89,6 +81,14 @@ public class HomeJobsTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
         return sb.toString();
+    }
+
+    /** The home screen's search box opens the search screen: its list of covers. */
+    private static RecyclerView openSearch(String mobile) throws Exception {
+        main(mobile);
+        Host.current.findViewById(R.id.layout_search).performClick();
+        Host.runUntil(SearchActiviy.class, 3000);
+        return Host.current.findViewById(R.id.recycle);
     }
 
     private static void search(String word) throws Exception {
@@ -151,10 +151,7 @@ public class HomeJobsTest {
 
     @Test
     public void searchShowsBooksPageByPage() throws Exception {
-        main("13800001601");
-        Host.current.findViewById(R.id.layout_search).performClick();
-        Host.runUntil(SearchActiviy.class, 3000);
-        RecyclerView books = Host.current.findViewById(R.id.recycle);
+        RecyclerView books = openSearch("13800001601");
         search("小熊");
         assertEquals(20, books.getAdapter().getItemCount());
         books.scrollBy(0, 100000);
@@ -171,10 +168,7 @@ public class HomeJobsTest {
 
     @Test
     public void searchIgnoresAnEmptyQueryAndSaysWhenNothingMatches() throws Exception {
-        main("13800001602");
-        Host.current.findViewById(R.id.layout_search).performClick();
-        Host.runUntil(SearchActiviy.class, 3000);
-        RecyclerView books = Host.current.findViewById(R.id.recycle);
+        RecyclerView books = openSearch("13800001602");
         ShadowToast.reset();
         search("  ");
         assertEquals(0, books.getAdapter().getItemCount());

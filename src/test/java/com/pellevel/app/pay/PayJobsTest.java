@@ -62,11 +62,7 @@ public class PayJobsTest {
 
     /** Logs in, launches, and opens the product centre from the drawer's VIP entry. */
     private static void openProductCentre(String mobile) throws Exception {
-        SspPrefUtils.setBoolean("flag", true);
-        Host.login(mobile);
-        Host.launch();
-        Host.runUntil(MainActivity.class, 5000);
-        Host.run(1000);
+        Host.main(mobile);
         Host.current.findViewById(R.id.ll_vip_icon).performClick();
         Host.runUntil(RechangeVIPActivity.class, 3000);
         Host.run(1000);

@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static com.pellevel.app.Host.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,14 +60,6 @@ public class BookShelfTest {
     @BeforeClass
     public static void server() {
         Host.startServer();
-    }
-
-    private static Activity main(String mobile) throws Exception {
-        SspPrefUtils.setBoolean("flag", true);
-        Host.login(mobile);
-        Host.launch();
-        Host.runUntil(MainActivity.class, 5000);
-        return Host.run(1000);
     }
 
     /** The bookshelf opened as the reading-time gate opens it once get_temporary_deviceid grants time. */
