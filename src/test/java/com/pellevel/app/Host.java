@@ -156,9 +156,23 @@ public final class Host {
      * threads (network) real time to answer; starts each activity the app asks for on the way.
      */
     public static Activity run(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+        return run(millis, false);
+    }
+
+    /**
+     * As run, with the app's clock no faster than real time: for waits on a thread of the test's
+     * own (the player, a recorder, the camera), which runs in real time at whatever speed it gets.
+     */
+    public static Activity runInRealTime(long millis) throws Exception {
+        return run(millis, true);
+    }
+
+    private static Activity run(long millis, boolean inRealTime) throws Exception {
+        long appStart = SystemClock.uptimeMillis(), realStart = System.currentTimeMillis();
+        for (long t = 0; t < millis; t += inRealTime ? 10 : 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(inRealTime ? 10 : 50));
+            // drawn frames move the app's clock too; in real time the step lasts until the real clock is as far
+            Thread.sleep(inRealTime ? Math.max(10, SystemClock.uptimeMillis() - appStart - (System.currentTimeMillis() - realStart)) : 10);
             reap();
             frame();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

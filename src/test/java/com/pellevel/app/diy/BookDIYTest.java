@@ -44,7 +44,10 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +66,7 @@ public class BookDIYTest {
     /** The device: storage mounted, a microphone hearing a tone, a media player that plays 2 s per source. */
     @Before
     public void device() {
-        ShadowAudioRecord.setSourceProvider(Mic::new);
+        ShadowAudioRecord.setSourceProvider(record -> Mic.opened.computeIfAbsent(record, Mic::new));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         SspPrefUtils.setBoolean("flag", true);
@@ -110,17 +113,18 @@ public class BookDIYTest {
         click(R.id.hint_dialog_confirm);
         Host.runUntil(BookDIYAudioActivity.class, 5000);
 
+        Mic.opened.clear();
         click(R.id.book_diy_audio_record);
-        Host.run(1000);
+        Host.runInRealTime(1000);
         click(R.id.book_diy_audio_record);
         assertEquals("录音时长不能少于3秒", ShadowToast.getTextOfLatestToast());
-        Host.run(2500);
+        Host.runInRealTime(2500);
         click(R.id.book_diy_audio_record);
         waitFor(() -> find(R.id.book_diy_audio_play) != null);
         ((RecyclerView) Host.current.findViewById(R.id.book_diy_audio_page_list_view)).getChildAt(1)
                 .findViewById(R.id.book_diy_audio_page_bg).performClick();
         click(R.id.book_diy_audio_record);
-        Host.run(3500);
+        Host.runInRealTime(3500);
         click(R.id.book_diy_audio_record);
         waitFor(() -> find(R.id.book_diy_audio_play) != null);
         click(R.id.book_diy_audio_confirm);
@@ -148,6 +152,9 @@ public class BookDIYTest {
             assertTrue((image[0] & 0xFF) == 0xFF && (image[1] & 0xFF) == 0xD8);
             // MPEG audio frames, more than a second at 32 kbit/s
             assertTrue((audio[0] & 0xFF) == 0xFF && (audio[1] & 0xE0) == 0xE0 && audio.length > 4000);
+            // all the microphone gave: LAME adds one frame and fills the last, so one to two frames more
+            long given = new ArrayList<>(Mic.opened.values()).get(i).frames, held = mp3Samples(audio);
+            assertTrue(given + " samples given, " + held + " in the MP3", held - given >= 1152 && held - given < 2 * 1152);
         }
     }
 
@@ -206,7 +213,7 @@ public class BookDIYTest {
                 .findViewById(R.id.book_diy_audio_page_bg).performClick();
         click(R.id.book_diy_audio_rerecord);
         click(R.id.book_diy_audio_record);
-        Host.run(3500);
+        Host.runInRealTime(3500);
         click(R.id.book_diy_audio_record);
         waitFor(() -> find(R.id.book_diy_audio_play) != null);
         click(R.id.book_diy_audio_confirm);
@@ -417,6 +424,14 @@ public class BookDIYTest {
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
     }
 
+    /** The samples in an MP3 of MPEG-1 layer III frames at 44.1 kHz: 1152 a frame. */
+    private static long mp3Samples(byte[] mp3) {
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        long frames = 0;
+        for (int i = 0; i + 4 <= mp3.length; frames++) i += 144000 * kbps[(mp3[i + 2] >> 4) & 15] / 44100 + ((mp3[i + 2] >> 1) & 1);
+        return frames * 1152;
+    }
+
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -428,12 +443,16 @@ public class BookDIYTest {
 
     /**
      * The microphone: a 440 Hz tone at 44.1 kHz, delivered as the app's clock runs, with the
-     * position notices the platform's recorder sends every positionNotificationPeriod frames.
+     * position notices the platform's recorder sends as each positionNotificationPeriod frames are heard.
      */
     static class Mic implements ShadowAudioRecord.AudioRecordSource {
+        /** The microphone of each recorder, first first (the host asks for it at every read). */
+        static final Map<AudioRecord, Mic> opened = Collections.synchronizedMap(new LinkedHashMap<>());
         private final AudioRecord record;
         private long start = -1;
-        private long frames;
+        /** The samples given so far (read from the test's thread), and those heard up to the last position notice. */
+        volatile long frames;
+        private long noticed;
 
         Mic(AudioRecord record) {
             this.record = record;
@@ -443,7 +462,17 @@ public class BookDIYTest {
         public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
             if (start < 0) start = SystemClock.uptimeMillis();
             long giveUp = System.currentTimeMillis() + 2000;
-            while ((SystemClock.uptimeMillis() - start) * 44100 / 1000 < frames + size) {
+            int period = 160; // what AudioRecorder sets with setPositionNotificationPeriod
+            for (long heard; (heard = (SystemClock.uptimeMillis() - start) * 44100 / 1000) < frames + size; ) {
+                try {
+                    Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class, int.class, Object.class);
+                    post.setAccessible(true);
+                    for (; noticed + period <= heard; noticed += period) {
+                        post.invoke(null, new WeakReference<>(record), 3 /* NATIVE_EVENT_NEW_POS */, 0, 0, null);
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 if (System.currentTimeMillis() > giveUp) return 0;
                 try {
                     Thread.sleep(2);
@@ -452,16 +481,6 @@ public class BookDIYTest {
                 }
             }
             for (int i = 0; i < size; i++) data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (frames + i) / 44100));
-            try {
-                Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class, int.class, Object.class);
-                post.setAccessible(true);
-                int period = 160; // what AudioRecorder sets with setPositionNotificationPeriod
-                for (long f = (frames / period + 1) * period; f <= frames + size; f += period) {
-                    post.invoke(null, new WeakReference<>(record), 3 /* NATIVE_EVENT_NEW_POS */, 0, 0, null);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
             frames += size;
             return size;
         }

@@ -88,9 +88,9 @@ public class DrawerTest {
         Ui.assertToast("已切换到后视摄像头");
         assertEquals("后视阅读", ((TextView) find(R.id.read_model_name)).getText().toString());
         assertEquals(0, SspPrefUtils.getInt("BackOrFace", 1));
-        assertTrue(((SwitchButton) find(R.id.eye_switch)).isChecked()); // on, as the reader's default
+        assertFalse(((SwitchButton) find(R.id.eye_switch)).isChecked()); // off, until the user turns it on
         Ui.touch(find(R.id.eye_switch));
-        assertFalse(SspPrefUtils.getBoolean("eye", true));
+        assertTrue(SspPrefUtils.getBoolean("eye", false));
 
         find(R.id.help_id).performClick();
         Ui.until(HelpActivity.class);

@@ -43,7 +43,7 @@ public class ReadSettingsTest {
         Host.text("切换").performClick();
         assertEquals(0, ReadBookApi.getReadBookOption().cameraType); // the SDK reads with the back camera now
 
-        assertTrue(((SwitchButton) main.findViewById(R.id.eye_switch)).isChecked()); // on from the start, as the reader's default
+        ((SwitchButton) main.findViewById(R.id.eye_switch)).toggle(); // a tap
         Host.run(500);
         ((SwitchButton) main.findViewById(R.id.switchbtn_landscape_read)).toggle();
         Host.run(500);

@@ -83,7 +83,8 @@ final class Reader {
     }
 
     static boolean until(Callable<Boolean> done, long millis) throws Exception {
-        for (long t = 0; t < millis && !done.call(); t += 100) Host.run(100);
+        // the camera's frames come in real time
+        for (long t = 0; t < millis && !done.call(); t += 100) Host.runInRealTime(100);
         return done.call();
     }
 

@@ -212,7 +212,7 @@ public class BookShelfTest {
         int kept = audioDir.list().length;
         pageCalls(shelf, "startRecord", "", "js_1");
         assertEquals("0", answer(shelf, "js_1"));
-        Host.run(3000);
+        Host.runInRealTime(3000);
         pageCalls(shelf, "stopRecord", "", "js_2");
         JsonObject audio = new JsonParser().parse(awaitAnswer(shelf, "js_2")).getAsJsonObject();
         byte[] recorded = Base64.decode(audio.get("mp3").getAsString(), Base64.DEFAULT);

@@ -55,9 +55,9 @@ final class Screen {
             return info;
         });
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        // the player's own thread runs in real time (slower on a cold JVM), so the wait is for real time
+        // the player's own thread runs in real time (slower on a cold JVM), so the app's clock may not outrun it
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && player.state != Jzvd.STATE_PLAYING; ) {
-            Host.run(100);
+            Host.runInRealTime(100);
             // Off Wi-Fi the player asks once before it streams; the user goes on.
             View goOn = Host.find(R.id.iv_video_wifi_tips_play);
             if (goOn != null) goOn.performClick();

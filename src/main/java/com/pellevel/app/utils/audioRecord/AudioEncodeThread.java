@@ -99,14 +99,15 @@ public class AudioEncodeThread extends HandlerThread implements AudioRecord.OnRe
         }
 
         /**
-         * Drops pending messages, reports the file path, flushes and closes the encoder, then
-         * quits the looper so the thread ends; the listener is called before the last flushed
-         * bytes are written.
+         * Drops pending messages, encodes the audio still queued, reports the file path, flushes
+         * and closes the encoder, then quits the looper so the thread ends; the listener is called
+         * before the last flushed bytes are written.
          */
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == PROCESS_STOP) {
                 this.removeCallbacksAndMessages(null);
+                while (encodeThread.processData() > 0) ;
                 encodeThread.onAudioProcessFinish(encodeThread.file.getPath());
                 //释放录音资源
                 encodeThread.flushAndRelease();
