@@ -46,12 +46,14 @@ final class Screen {
 
     /**
      * The display and the media engine of a device: every media file is a video of the given length
-     * that shows its first frame 10 ms in, and the player's texture view gets its surface.
+     * that shows its first frame 200 ms in, and the player's texture view gets its surface. (The host
+     * skips events the app's clock has already passed when the player's thread starts playing, so
+     * the first frame comes later than any one step of that clock.)
      */
     static void play(Jzvd player, int seconds) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0);
-            info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            info.scheduleInfoAtOffset(200, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
