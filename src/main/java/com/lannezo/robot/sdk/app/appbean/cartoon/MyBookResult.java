@@ -95,10 +95,9 @@ public class MyBookResult extends Result {
 	}
 
 	/**
-	 * Inner, non-static and not Serializable, so serializing a Book with a non-empty audiolist
-	 * will fail.
+	 * Static nested and Serializable, so a Book with a non-empty audiolist can be serialized.
 	 */
-	public class Audio{
+	public static class Audio implements Serializable{
 		public String url;
 		public String image;
 		public int id;
