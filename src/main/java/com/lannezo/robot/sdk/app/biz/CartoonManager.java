@@ -348,9 +348,11 @@ public class CartoonManager extends BaseManager {
         BaseTask baseTask = new BaseTask<File>() {
             @Override
             public void taskOk(String taskUrl, File result) {
-                final File etcbFile = new File(getCartoonJsonPath(result.getParent(), mBook.name));
-                imageUrl = mBook.image;
-                bookId = mBook.id;
+                final File etcbFile = new File(getCartoonJsonPath(result.getParent(), book));
+                if (mBook != null) {
+                    imageUrl = mBook.image;
+                    bookId = mBook.id;
+                }
                 boolean reNameSuc = result.renameTo(etcbFile);
                 String tempDecryFile = CryptorFile.getTempFile(CoreHolder.getSettings().getContext());
                 String key = CoreHolder.getSettings().getKey();
@@ -397,9 +399,9 @@ public class CartoonManager extends BaseManager {
                 logDownloadInfo("download etcb ok...book:"+book+";mode:"+isUseAudio,newVerson == VersionFile.VERSION_MAKER);
                 entity.setVersion(newVerson);
                 entity.setEtcbUrl(url);
-                // The title is replaced with the server's book name. Later steps use the title to
-                // locate directories and version entries.
-                entity.setTitle(mBook.name);
+                // The title is the requested book name. Later steps use the title to locate
+                // directories and version entries.
+                entity.setTitle(book);
                 syncCheckLocalCartoonDownload(entity,isUseAudio);
             }
 
@@ -1077,7 +1079,7 @@ public class CartoonManager extends BaseManager {
                                 }
                             }
 
-                        }else if(feaSize<0){
+                        }else if(diffSize<=0){
                             CartoonManager.getInstance().resetFengmianVersion();
                             logSyncInfo("fm fea size is less ... will reset fengmian version ... ");
                         }
@@ -1178,7 +1180,7 @@ public class CartoonManager extends BaseManager {
                                         if (new File(feaPath).exists()&&new File(feaPath).length()>1000)
                                             feaFile[1].delete();
                                     }
-                                    if (!TextUtils.isEmpty(feaPath)&&new File(feaPath).exists())
+                                    if (!TextUtils.isEmpty(feaPath)&&new File(feaPath).exists()&&new File(feaPath).length()>1000)
                                         feadCopyResult = new File(feaPath).renameTo(new File(FENGMIAN_FEAD));
                                     else
                                         feadCopyResult = feaFile[1].renameTo(new File(FENGMIAN_FEAD));
@@ -1198,7 +1200,11 @@ public class CartoonManager extends BaseManager {
                                     logDownloadInfo("will retry download fea & fead files ...newErrorCount:"+errorCount);
                                     if(SystemManager.getInstance().fmRefreshListen!=null)
                                         SystemManager.getInstance().fmRefreshListen.error(-6,
-                                                errorCount+1,false,"file no exists false");
+                                                errorCount+1,errorCount+1>=5,"file no exists false");
+                                    if (errorCount+1>=5){
+                                        logDownloadInfo("==========================>>>>rename fea & fead error is more .....");
+                                        return;
+                                    }
                                     // If the .fea rename already succeeded, the retry starts again
                                     // from the .fead file (index 1), because the .fea file has
                                     // already been moved.
