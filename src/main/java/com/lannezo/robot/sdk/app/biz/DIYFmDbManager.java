@@ -201,10 +201,11 @@ public class DIYFmDbManager {
                         }
                         return false;
                     }
-                    // This branch sits under addFeaSize > 0, so it is never reached.
-                    if(addFeaSize<0){
+                    // Fewer features than the index expects: the fea file and index are reset.
+                    if(d<=0){
                         FileUtil.deletePath(FENGMIAN_FEA);
                         FileUtil.deletePath(FENGMIAN_FEAD);
+                        indexFMSearch = null;
                         logDebug("fm fea size is less ... will reset fengmian version ... ");
                     }
 
