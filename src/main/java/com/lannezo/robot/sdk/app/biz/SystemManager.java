@@ -237,9 +237,8 @@ public class SystemManager extends BaseManager {
         for (MyBookResult.Book book : iResponse.booklist) {
             if (TextUtils.isEmpty(book.name) || TextUtils.isEmpty(book.url)) {
                 logDebug("cacheMyBook 's result no bookName field ...isMakerMode:" + isMakerMode);
-                // One book missing a name or URL aborts the whole sync: books already collected in
-                // content are never passed to synchronizedLocalBookList.
-                return;
+                // A book missing a name or URL is skipped; the remaining books are still synced.
+                continue;
             }
             VersionFile.VersionInfo info = null;
             if (book.audiolist != null && book.audiolist.size() != 0) {
