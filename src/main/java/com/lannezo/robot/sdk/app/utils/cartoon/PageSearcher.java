@@ -421,7 +421,9 @@ public class PageSearcher {
 
 
     private SearchResultValue selectWithCover(SearchResultValue newer, SearchResultValue oldPage, int index) {
-        adjustResult(newer);
+        if (newer.getScore() >= 0 || allowSolid) {
+            adjustResult(newer);
+        }
         SearchResultValue ret = oldPage;
 
         // cover pages get a bonus; non-cover pages get a larger one when preferCover is set
@@ -441,6 +443,10 @@ public class PageSearcher {
                 }
                 oldPage.setScore2(oldPage.score + extra);
             }
+        }
+        // Without allowSolid a negative candidate is not turned into a page, so it cannot win.
+        if (newer.getScore() < 0 && !allowSolid) {
+            return oldPage;
         }
         if (newer.getImageInfo() != null) {
             // Unlike the oldPage branch, this assumes getPageInfo() is non-null.
