@@ -45,11 +45,11 @@ public class EvPoint {
             // compare; e.g. x=426 in width 852 gives 500. Integer division truncates.
             int x = Integer.valueOf(data[0]) * maxDis / imgWidth;
             int y = Integer.valueOf(data[1]) * maxDis / imgHeight;
-            // In 2P mode width is x2 minus the already scaled x, so it is taken before x2 is
+            // In 2P mode width is x2 minus the raw x, so it is taken before either is
             // scaled.
-            int w = is2P ? Integer.valueOf(data[2]) - x : Integer.valueOf(data[2]);
+            int w = is2P ? Integer.valueOf(data[2]) - Integer.valueOf(data[0]) : Integer.valueOf(data[2]);
             w = w * maxDis / imgWidth;
-            int h = is2P ? Integer.valueOf(data[3]) - y : Integer.valueOf(data[3]);
+            int h = is2P ? Integer.valueOf(data[3]) - Integer.valueOf(data[1]) : Integer.valueOf(data[3]);
             h = h * maxDis / imgHeight;
 
             int repPX = this.x * maxDis / sizeX;
