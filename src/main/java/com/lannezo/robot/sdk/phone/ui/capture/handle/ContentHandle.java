@@ -405,7 +405,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         int tempIndex = index;
         Log.d(TAG, "tempIndex :" + tempIndex + "  " + this);
         // Attempts past the end of the timeout table reuse its last entry, so retries wait 2, 2,
-        // 3, 5, then 10 for every further try.
+        // 3, 5, then 10.
         if (tempIndex >= CONNECTOUTTIME.length) {
             tempIndex = CONNECTOUTTIME.length - 1;
         }
@@ -454,9 +454,9 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
             @Override
             public void taskFail(String taskSign, int errorCode, Object p0) {
                 isNetworkSearching = false;
-                // Every failure except code 600 retries at once with a longer timeout, and the
-                // retry has no upper count; stopChecking or a finger search ends it.
-                if (errorCode != 600)
+                // Every failure except code 600 retries at once with a longer timeout, until the
+                // last timeout entry has been tried; stopChecking or a finger search ends it sooner.
+                if (errorCode != 600 && attempt + 1 < CONNECTOUTTIME.length)
                     checkOnline(attempt + 1, mRGB, changeBookResult);
                 Log.d(TAG, "checkImageOnline fail ... r:" + p0);
             }
