@@ -42,7 +42,7 @@ public class OnlineCoverHandle extends BaseChecker {
      */
     int[] coverCountLimits ={0,1,2,2,4};
     /**
-     * Timeout per retry attempt; retries past the last entry keep reusing 10.
+     * Timeout per retry attempt; retries stop after the last entry.
      */
     int [] CONNECTOUTTIME={2,2,3,5,10};
      List<SearchBookResult.ResultsBean> imgs;
@@ -227,8 +227,8 @@ fastDBMatcher = initMatcher(ctx,true);
                     public void taskFail(String callBackTag, int errorCode, Object message) {
                         isNetworkSearching = false;
                         // Every error except 600 retries at once with the next timeout, using the
-                        // same frame.
-                        if (errorCode != 600) {
+                        // same frame, until the timeouts run out.
+                        if (errorCode != 600 && index + 1 < CONNECTOUTTIME.length) {
                             checkOnline(index + 1, mRGB);
                         }
                         Log.d(TAG, "checkImageOnline fail ... r:" + message);
