@@ -62,7 +62,9 @@ public class CVCamera extends JavaCameraView implements Camera.PictureCallback {
             try {
                 //对焦命令
                 mCamera.cancelAutoFocus();
-                mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                Camera.Parameters params = mCamera.getParameters();
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                mCamera.setParameters(params);
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean b, Camera camera) {
