@@ -383,6 +383,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
             }
             AppUtils2.showToast("curPage:"+curPage+";page:"+page);
             Log.d("CartoonManager", "curPage:"+curPage+";page:"+page);
+            curPage = page;
             // The 50 ms delay lets the page-change ring start before playPage stops and restarts
             // the main player.
             CoreHolder.getSettings().postDelayed(new Runnable() {
