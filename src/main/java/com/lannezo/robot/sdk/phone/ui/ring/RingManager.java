@@ -19,8 +19,8 @@ public class RingManager {
 
     private Queue<RingWorker> workers;
     /**
-     * True from the moment a ring is dispatched until finishRing runs or the 30 second timeout
-     * clears it; enqueue and dispatchRing both test it to decide whether to play now or wait.
+     * True from the moment a ring is dispatched until finishRing runs, a dropping interrupt or the
+     * 30 second timeout clears it; enqueue and dispatchRing both test it to decide whether to play now or wait.
      */
     private volatile boolean isRunning = false;
 
@@ -154,8 +154,8 @@ public class RingManager {
 
     public void interruptCurrent() {
         // Passes isDropCurrentTimeout as true, so the ring is stopped and the queue emptied but
-        // finishRing is not called: the current listener never fires and isRunning stays set until
-        // the timeout clears it.
+        // finishRing is not called: the current listener never fires, and isRunning is cleared
+        // directly.
         interrupt(true, true);
     }
 
@@ -268,7 +268,7 @@ public class RingManager {
         }
         //停止状态下不播放
         else if (state == MediaPlayerManager.PlayerState.stop) {
-
+            finishRing(listener);
         }
         //播放
         else {
@@ -297,12 +297,15 @@ public class RingManager {
         log("==>playSound:" + type.name() + " soundManager " + soundEngine);
         currentRing = type;
         soundEngine.play(type.getResId());
+        final RingWorker worker = currentWorker;
         // Sound-pool playback gives no completion event, so the ring is treated as finished after
         // a fixed 500 ms whatever the clip length.
         CoreHolder.getSettings().postDelayed(new Runnable() {
             @Override
             public void run() {
-                finishRing(listener);
+                if (worker == currentWorker && isRunning) {
+                    finishRing(listener);
+                }
             }
         }, 500);
     }
@@ -335,6 +338,8 @@ public class RingManager {
             MediaPlayerManager.stopRing();
             if (!isDropCurrentTimeout && currentWorker != null) {
                 RingManager.getInstance().finishRing(currentWorker.listener);
+            } else if (isDropCurrentTimeout) {
+                RingManager.getInstance().setRunning(false);
             }
         } else {
             if (currentWorker == null) {
