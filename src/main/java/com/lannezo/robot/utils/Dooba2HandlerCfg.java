@@ -239,7 +239,7 @@ public class Dooba2HandlerCfg implements Serializable {
 
 
     /**
-     * Emits the same text as toString without the free-mode or decryption checks, then appends the
+     * Emits the same text as toString, with the key masked, without the free-mode or decryption checks, then appends the
      * camera type, flip flag, scores and size, for logging.
      */
     public String print(boolean useLocalCamera) {
@@ -252,7 +252,7 @@ public class Dooba2HandlerCfg implements Serializable {
                 "\txu1.width=" + width + "\n" +
                 "\txu1.height=" + height + "\n" +
                 (TextUtils.isEmpty(expandratio) ? "" : "\txu1.expandratio=" + expandratio) +
-                "\n\ncompressmodel.dnnmodel.modelfile=dnn\ncompressmodel.dnnmodel.dnndim=64\n\ncompressmodel.knnmodel.modelfile=knn.model\ncompressmodel.knnmodel.feadim=128\ncompressmodel.knnmodel.total=256\ncompressmodel.compressscale=1.0\ncompressmodel.compressedsize=8\ncompressmodel.saveclusteridnum=4\nkey=" + CoreHolder.getSettings().getKey() +
+                "\n\ncompressmodel.dnnmodel.modelfile=dnn\ncompressmodel.dnnmodel.dnndim=64\n\ncompressmodel.knnmodel.modelfile=knn.model\ncompressmodel.knnmodel.feadim=128\ncompressmodel.knnmodel.total=256\ncompressmodel.compressscale=1.0\ncompressmodel.compressedsize=8\ncompressmodel.saveclusteridnum=4\nkey=***" +
                 "\n\n" +
                 "cameraType=" + CoreHolder.getSettings().getCameraType() + "\n" +
                 "flipflag=" + ReadBookApi.getReadBookOption().flipflag + "\n" +
