@@ -128,10 +128,15 @@ public class ApplyMoneyActivity extends BaseActivity {
             ToastUtils.showShort("请输入提款金额");
             return false;
         }
-        // Both values are parsed as doubles. Text the parser rejects, such as a lone ".", throws
-        // NumberFormatException, and an amount equal to the limit is accepted.
-        if (Double.valueOf(et_money.getText().toString()) > Double.valueOf(mPartnerInfoMemberInfoBean.getWithdraw())) {
-            ToastUtils.showShort("超出本次可提现金额");
+        // Both values are parsed as doubles. Text the parser rejects, such as a lone ".", is
+        // reported as a missing amount, and an amount equal to the limit is accepted.
+        try {
+            if (Double.valueOf(et_money.getText().toString()) > Double.valueOf(mPartnerInfoMemberInfoBean.getWithdraw())) {
+                ToastUtils.showShort("超出本次可提现金额");
+                return false;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort("请输入提款金额");
             return false;
         }
         return true;
