@@ -155,8 +155,8 @@ public abstract class BaseListActivity<T, E> extends BaseActivity {
 
     /**
      * Only one request may run at a time. Calls made while mIsLoadFinished is false are dropped,
-     * not queued. The flag is set back to true by Error and by the outcome branches of
-     * getDataResult.
+     * not queued. The flag is set back to true by Error, by a rejected or unreadable response in
+     * Succeed, and by the outcome branches of getDataResult.
      */
     protected void requestData(HashMap<String, Object> params, final boolean isRefresh) {
         if (!mIsLoadFinished)
@@ -179,9 +179,11 @@ public abstract class BaseListActivity<T, E> extends BaseActivity {
                         T list = (T) classifyBean.getData();
                         getDataResult(list, isRefresh);
                     } else {
+                        mIsLoadFinished = true;
                         ToastUtils.showShort(classifyBean.getMsg());
                     }
                 } catch (Exception e) {
+                    mIsLoadFinished = true;
                     e.printStackTrace();
                 }
             }
@@ -244,6 +246,8 @@ public abstract class BaseListActivity<T, E> extends BaseActivity {
                 mAdapter.setLoadStatus(BasicListAdapter.LOADTYPE_LOAD_ALL);
                 mIsLoadFinished = true;//设置加载完成
             }
+        } else {
+            mIsLoadFinished = true;
         }
     }
 
