@@ -66,10 +66,10 @@ public class BookListActivity extends BaseActivity {
 		mWebView.getSettings().setLoadsImagesAutomatically(true);// 支持自动加载图片
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");// 设置编码格式
 		mWebView.getSettings().setBlockNetworkImage(false);
-		//允许混合内容(http和https)
+		//混合内容(http和https)按兼容模式处理
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// From API 21, http resources may load inside https pages.
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// From API 21, http scripts are not loaded inside https pages.
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// SINGLE_COLUMN layout is applied only on API 18 and above.
 		if (Build.VERSION.SDK_INT >= 18) {
