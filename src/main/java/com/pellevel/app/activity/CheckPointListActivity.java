@@ -232,7 +232,9 @@ public class CheckPointListActivity extends SimpleBaseActivity {
                 break;
 
             case R.id.rl_right_help:
-                CheckPointHelpActivity.start(mActivity, mCheckPointListBean.getHelp(), mCheckPointListBean.getSkill());
+                if (mCheckPointListBean != null) {
+                    CheckPointHelpActivity.start(mActivity, mCheckPointListBean.getHelp(), mCheckPointListBean.getSkill());
+                }
                 break;
         }
     }
