@@ -250,6 +250,7 @@ public class ConsumeRecordActivity extends BaseActivity {
                     recyclerview.loadMoreFinish(false, true);
                 }else {
 
+                    recyclerview.loadMoreFinish(false, true);
                     ToastUtils.showShort(baseEntity.getMsg());
                 }
             }
@@ -259,6 +260,7 @@ public class ConsumeRecordActivity extends BaseActivity {
                 // On error mCurrentPage is not advanced, so the next load-more retries the same
                 // page.
                 swiperefreshlayout.setRefreshing(false);
+                recyclerview.loadMoreFinish(false, true);
                 ToastUtils.showShort(mResponse);
             }
         });
