@@ -196,10 +196,10 @@ public class H5PayActivity extends BaseActivity{
 
         webSettings.setBlockNetworkImage(false);
 
-        // MIXED_CONTENT_ALWAYS_ALLOW exists only from API 21, which is why it is guarded. It lets
-        // an https page load http resources.
+        // setMixedContentMode exists only from API 21, which is why it is guarded. It keeps
+        // an https page from loading http scripts.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= 18) {
