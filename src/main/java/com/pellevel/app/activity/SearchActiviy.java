@@ -58,9 +58,9 @@ public class SearchActiviy extends BaseActivity {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED
-                        || actionId == EditorInfo.IME_ACTION_SEARCH)
-                        && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+                        && event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //回车键
                     if(!TextUtils.isEmpty(editText.getText().toString().trim())){
                         word=editText.getText().toString().trim();
