@@ -707,9 +707,9 @@ public class SpellReadingActivity extends SimpleBaseActivity {
                     ripple.setVisibility(View.VISIBLE);
                     setAudioRecordParams();
                     mEvaluatorListener.setPosition(position);
-                    // The "[word]" prefix is joined directly to the word text and sent as the text
+                    // The "[word]" prefix and a line break precede the word text, sent as the text
                     // to evaluate, matching the read_word category set just before.
-                    mSpeechEvaluator.startEvaluating("[word]" + mSpellReadDataLists.get(position).getVideo_word(), null, mEvaluatorListener);
+                    mSpeechEvaluator.startEvaluating("[word]\n" + mSpellReadDataLists.get(position).getVideo_word(), null, mEvaluatorListener);
                     //8秒后手动终止录音
                     Message mdMsg = mhandler.obtainMessage();
                     mdMsg.what = 2;
