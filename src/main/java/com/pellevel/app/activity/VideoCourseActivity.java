@@ -181,6 +181,7 @@ public class VideoCourseActivity extends BaseActivity{
                 }else {
                     // On a non-1 code, the list, the page count and the footer are left unchanged.
                     ToastUtils.showShort(baseEntity.getMsg());
+                    recyclerview.loadMoreFinish(false, true);
                 }
             }
 
@@ -188,6 +189,7 @@ public class VideoCourseActivity extends BaseActivity{
             public void Error(String msg) {
                 swiperefreshlayout.setRefreshing(false);
                 ToastUtils.showShort( msg);
+                recyclerview.loadMoreFinish(false, true);
             }
         });
     }
