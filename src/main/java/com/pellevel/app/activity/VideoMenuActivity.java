@@ -270,6 +270,9 @@ public class VideoMenuActivity extends SimpleBaseActivity implements View.OnClic
                 finish();
             }
         });
+        if (mVideoCourseAdapter == null) {
+            return;
+        }
         mVideoCourseAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup viewGroup, View view, int position) {
