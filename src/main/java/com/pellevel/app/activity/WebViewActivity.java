@@ -1,6 +1,7 @@
 package com.pellevel.app.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,8 +126,8 @@ public class WebViewActivity extends BaseActivity {
         settings.setDefaultTextEncodingName("utf-8");
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mixed content is allowed, so http resources load inside https pages.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Mixed content follows compatibility mode, so http scripts do not load inside https pages.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -144,20 +145,28 @@ public class WebViewActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(reloadUrl));
-                    startActivity(intent);
-                    isWeChatResume = true;
+                    try {
+                        startActivity(intent);
+                        isWeChatResume = true;
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("h5fragment", "no app for " + reloadUrl);
+                    }
                     return true;
                 }
 
                 String urlTemp = "";
-                // The Alipay app link is opened, but it still returns false below, so the WebView
-                // tries to load it as well.
+                // The Alipay app link is opened in the app, and the WebView does not load it.
                 if(reloadUrl.startsWith("alipays://platformapi/startApp")){
                     urlTemp = reloadUrl;//留作通用
                     //从网页跳转到app
                     final Intent intent = new Intent(Intent.ACTION_VIEW ,
                             Uri.parse(urlTemp));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("h5fragment", "no app for " + reloadUrl);
+                    }
+                    return true;
                 }
 
                 // The Alipay h5Continue page is sent to an outside handler, and the WebView does
