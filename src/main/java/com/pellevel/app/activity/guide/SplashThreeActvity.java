@@ -331,6 +331,7 @@ public class SplashThreeActvity extends BaseActivity {
         // Resumes only playback this screen paused; mPlayerManager is set in initViews, which must
         // have run first.
         if (SspPrefUtils.getInt("soundPlayStatus", 0) == 1) {
+            SspPrefUtils.setInt("soundPlayStatus", 0);
             mPlayerManager.play();
         }
     }
