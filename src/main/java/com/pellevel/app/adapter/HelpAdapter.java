@@ -43,7 +43,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.Holder> {
     }
 
     /**
-     * While false, the next tap expands; each tap flips it.
+     * Set true by the last tap that expanded a row and false by the last tap that collapsed one.
      */
     boolean flag = false;
 
@@ -63,7 +63,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!flag) {
+                if (holder.help_Linear.getVisibility() != View.VISIBLE) {
                     holder.help_Linear.setVisibility(View.VISIBLE);
                     holder.white_back.setVisibility(View.VISIBLE);
                     holder.black_back.setVisibility(View.GONE);
