@@ -82,7 +82,9 @@ public class OnlineVideoCourseAdapter extends BGARecyclerViewAdapter<VideoLiveBe
             // A null or empty course list hides both the section title and the list.
             if (null != model.getCourse_list() && !model.getCourse_list().isEmpty()) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-                recyclerView.addItemDecoration(new DefaultItemDecoration(0));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new DefaultItemDecoration(0));
+                }
                 VideoLiveCourseAdapter mLiveCourseAdapter = new VideoLiveCourseAdapter(recyclerView);
                 recyclerView.setAdapter(mLiveCourseAdapter);
                 mLiveCourseAdapter.setData(model.getCourse_list());
@@ -124,6 +126,10 @@ public class OnlineVideoCourseAdapter extends BGARecyclerViewAdapter<VideoLiveBe
             // The horizontal replay strip is inset 10dp on the left.
             lp.setMargins(AndroidUtils.dip2px(mContext, 10), 0, 0, 0);
             recyclerView.setLayoutParams(lp);
+            // A row recycled from another type drops its decoration; the replay strip has none.
+            while (recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
+            }
             LinearLayoutManager manager = new LinearLayoutManager(mActivity);
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(manager);
@@ -144,7 +150,9 @@ public class OnlineVideoCourseAdapter extends BGARecyclerViewAdapter<VideoLiveBe
             lp.setMargins(0, 0, 0, 0);
             recyclerView.setLayoutParams(lp);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            recyclerView.addItemDecoration(new DefaultItemDecoration(0));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DefaultItemDecoration(0));
+            }
             // The position passed to the listener indexes this child adapter's data.
             VideoPayMoneyAdapter mVideoLiveHistoryAdapter = new VideoPayMoneyAdapter(recyclerView);
             recyclerView.setAdapter(mVideoLiveHistoryAdapter);
