@@ -59,17 +59,17 @@ public class VideoLiveChatAdapter extends BGARecyclerViewAdapter<OnlineChatHisto
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, model.getCreate_time().length(), 0);
             // 名字
             if (!TextUtils.isEmpty(model.getName()))
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), model.getCreate_time().length(), model.getCreate_time().length() + model.getName().length() + 2, 0);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), String.valueOf(model.getCreate_time()).length(), String.valueOf(model.getCreate_time()).length() + model.getName().length() + 2, 0);
 
             // Without braces this if governs the whole if/else below, so empty content gets no
             // colour span at all.
             if (!TextUtils.isEmpty(model.getContent()))
                 // is_official为2---特色设置老师发言--等于2的时候颜色设置为红色
                 if (model.getIs_official() == 2) {
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), model.getCreate_time().length() + model.getName().length() + 4, content.length(), 0);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), content.length() - model.getContent().length(), content.length(), 0);
                 } else {
                     // 不是2 的话，设置同样为普通颜色
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), model.getCreate_time().length() + model.getName().length() + 4, content.length(), 0);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), content.length() - model.getContent().length(), content.length(), 0);
                 }
 
             tv_content.setText(spannableString);
