@@ -191,6 +191,7 @@ public abstract class BaseListFragment<T, E> extends BaseFragment {
         if (isRefresh) {
             mCurrentPage = 0;
             mBeanList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         RetrofitUtil.GetInstance().doPostMap(getRequestUrl(), null,
                 data, new RetrofitUtil.HttpListener(){
