@@ -439,9 +439,9 @@ public class PlayMainActivity extends BaseActivity implements OnTabSelectListene
                 soundBrowseListDialog();
             }
 
-            // The cover pager is moved only while the app is in the foreground. onResume resyncs
-            // it from the player index later.
-            if (SystemUtils.isAppOnForeground(mActivity)) {
+            // The cover pager is moved only while the app is in the foreground and the event
+            // refers to the album shown here. onResume resyncs it from the player index later.
+            if (albumId == mAlbum_id && SystemUtils.isAppOnForeground(mActivity)) {
                 vp_soundplay_cover.setCurrentItem(playIndex, true);
             }
         } else if (1014 == eventBean.getEventId()) {
@@ -731,8 +731,10 @@ public class PlayMainActivity extends BaseActivity implements OnTabSelectListene
                 }
 
                 // The playing track is captured before reversing so its new index can be found
-                // afterwards. This uses the player's index, which must point into this same list.
-                Track oldTrack = mTrackHotList.getTracks().get(mPlayerManager.getCurrentIndex());
+                // afterwards. This uses the player's index; with none, or one past this list's end,
+                // no track is kept.
+                int currentIndex = mPlayerManager.getCurrentIndex();
+                Track oldTrack = currentIndex >= 0 && currentIndex < mTrackHotList.getTracks().size() ? mTrackHotList.getTracks().get(currentIndex) : null;
                 // The track list is reversed in place. Every holder of the same TrackList object,
                 // including the cover adapter, sees the new order.
                 Collections.reverse(mTrackHotList.getTracks());
@@ -743,14 +745,18 @@ public class PlayMainActivity extends BaseActivity implements OnTabSelectListene
 
                 // The reversed list is handed back to the player starting at the same track.
                 // Seeking to 0 restarts that track from its beginning.
-                mPlayerManager.playList(mTrackHotList, mCurrentPlayPosition);
-                mPlayerManager.seekToByPercent(0);
+                if (mCurrentPlayPosition >= 0) {
+                    mPlayerManager.playList(mTrackHotList, mCurrentPlayPosition);
+                    mPlayerManager.seekToByPercent(0);
+                }
 
                 // The cover adapter is given the reordered list so each page matches its player
                 // index.
                 mAdapter.setData(mTrackHotList);
 
-                vp_soundplay_cover.setCurrentItem(mCurrentPlayPosition, true);
+                if (mCurrentPlayPosition >= 0) {
+                    vp_soundplay_cover.setCurrentItem(mCurrentPlayPosition, true);
+                }
             }
         });
 
