@@ -45,6 +45,11 @@ public class CoverViewPageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own root view, as returned by instantiateItem.
         return view == object;
