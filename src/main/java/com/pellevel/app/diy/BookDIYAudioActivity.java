@@ -292,14 +292,15 @@ public class BookDIYAudioActivity extends SimpleBaseActivity implements HintDial
     }
 
     /**
-     * Recording and playback are stopped when the activity leaves the screen. The status field is
-     * left unchanged.
+     * Recording and playback are stopped when the activity leaves the screen. Stopped playback
+     * returns the status to recorded.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (currentRecordStatus == 3) {
             recorderUtils.stopPlay();
+            changePlayStatus(2);
         } else if (currentRecordStatus == 1) {
             recorderUtils.stopRecord();
         }
@@ -308,6 +309,7 @@ public class BookDIYAudioActivity extends SimpleBaseActivity implements HintDial
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeMessages(MESSAGE_PROGRESS);
         recorderUtils.release();
         EventBus.getDefault().unregister(this);
     }
