@@ -55,9 +55,12 @@ public class BookDIYListActivity extends BaseActivity {
         if (savedInstanceState != null&& savedInstanceState.containsKey("currentPagePosition")) {
             currentPagePosition = savedInstanceState.getInt("currentPagePosition");
             bookDIYFragment = (BookDIYFragment) getSupportFragmentManager().getFragment(savedInstanceState, "bookDIYFragment");
+            if (bookDIYFragment == null) {
+                bookDIYFragment = new BookDIYFragment();
+            }
             bookOnlineFragment = (BookOnlineFragment) getSupportFragmentManager().getFragment(savedInstanceState, "bookOnlineFragment");
 
-            if (currentPagePosition == 0) {
+            if (currentPagePosition == 0 && bookDIYFragment.isAdded()) {
 
                 getSupportFragmentManager().beginTransaction()
                         .show(bookOnlineFragment)
@@ -119,9 +122,11 @@ public class BookDIYListActivity extends BaseActivity {
         bookOnlineFragment = new BookOnlineFragment();
         bookDIYFragment = new BookDIYFragment();
         //添加bookOnlineFragment
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, bookOnlineFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, bookOnlineFragment)
+                    .commit();
+        }
         tv_top_right.setVisibility(View.GONE);
         tv_top_right.setText(R.string.share);
 
