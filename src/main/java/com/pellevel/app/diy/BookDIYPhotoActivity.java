@@ -481,6 +481,9 @@ public class BookDIYPhotoActivity extends SimpleBaseActivity implements CropImag
                                 }
                             }
                         }
+                        if (photoAdapter.getSelect_position() >= 0) {
+                            current = bookDIYModel.getDetail().get(photoAdapter.getSelect_position());
+                        }
                     }
                     // When the list drops back to maxItem rows or fewer, it returns to
                     // wrap-content height.
@@ -505,6 +508,23 @@ public class BookDIYPhotoActivity extends SimpleBaseActivity implements CropImag
      */
     private boolean isDeleteView(float x) {
         return x > (AndroidUtils.getScreenWidth(this) - getResources().getDimension(R.dimen.dp_61));
+    }
+
+    private int nextPageNumber() {
+        int next = 0;
+        for (BookDIYModel.BookDIYPage page : bookDIYModel.getDetail()) {
+            next = Math.max(next, page.getPage() + 1);
+        }
+        return next;
+    }
+
+    private boolean hasPendingUpload() {
+        for (BookDIYModel.BookDIYPage page : bookDIYModel.getDetail()) {
+            if (TextUtils.isEmpty(page.getCloudImg()) && !TextUtils.isEmpty(page.getLocalImg())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -869,10 +889,10 @@ public class BookDIYPhotoActivity extends SimpleBaseActivity implements CropImag
                                     void onUploadSuccess(String path) {
                                         bookDIYPage.setCloudImg(path);
                                         emitter.onNext(bookDIYPage);
-                                        // The stream completes when the uploaded page is the last
-                                        // one in the list. Completion then pushes the model and
-                                        // opens the audio screen.
-                                        if (bookDIYModel.getDetail().indexOf(bookDIYPage) == bookDIYModel.getDetail().size() - 1) {
+                                        // The stream completes once no page is left waiting for
+                                        // upload. Completion then pushes the model and opens the
+                                        // audio screen.
+                                        if (!hasPendingUpload()) {
                                             emitter.onComplete();
                                         } else {
                                             emitter.onNext(bookDIYPage);
@@ -896,8 +916,8 @@ public class BookDIYPhotoActivity extends SimpleBaseActivity implements CropImag
                                 });
                     } else {
                         // The stream can also complete from a skipped page when that page is last
-                        // in the list.
-                        if (bookDIYModel.getDetail().indexOf(page) == bookDIYModel.getDetail().size() - 1) {
+                        // in the list and no page is still waiting for upload.
+                        if (bookDIYModel.getDetail().indexOf(page) == bookDIYModel.getDetail().size() - 1 && !hasPendingUpload()) {
                             emitter.onComplete();
                         } else {
                             emitter.onNext(page);
@@ -1083,9 +1103,10 @@ public class BookDIYPhotoActivity extends SimpleBaseActivity implements CropImag
                     ll_take_photo_bg.setBackgroundResource(R.drawable.bg_book_diy_audio_item_unselected);
                     if (!repeatTake) {
                         tv_page_num.setText(String.valueOf(bookDIYModel.getDetail().size() + 1));
-                        // The page number is the list size before the add, which is the new page's
-                        // index. With 3 pages the new one gets page 3 and the counter shows 4.
-                        createNew.setPage(bookDIYModel.getDetail().size());
+                        // The page number is one above the highest existing page number, so it
+                        // stays unique after a delete. With pages 0 to 2 the new one gets page 3
+                        // and the counter shows 4.
+                        createNew.setPage(nextPageNumber());
                         bookDIYModel.getDetail().add(createNew);
                         photoAdapter.setPageList(bookDIYModel.getDetail());
                         createNew = null;
@@ -1215,7 +1236,7 @@ public class BookDIYPhotoActivity extends SimpleBaseActivity implements CropImag
                             createNew.setLocalImg(path);
                         }
                         tv_page_num.setText(String.valueOf(bookDIYModel.getDetail().size() + 1));
-                        createNew.setPage(bookDIYModel.getDetail().size());
+                        createNew.setPage(nextPageNumber());
                         bookDIYModel.getDetail().add(createNew);
                         photoAdapter.setPageList(bookDIYModel.getDetail());
                         createNew = null;
@@ -1238,9 +1259,10 @@ public class BookDIYPhotoActivity extends SimpleBaseActivity implements CropImag
                         if (!TextUtils.isEmpty(local)) {
                             new File(local);
                         }
-                        // When replacing a page, the page's local path is set to the original
-                        // picked file, and its cloud image is cleared so it uploads again.
-                        bookDIYModel.getDetail().get(position).setLocalImg(select.get(0).getPath());
+                        // When replacing a page, the page's local path is set to the rotated copy,
+                        // or the original picked file if the copy failed, and its cloud image is
+                        // cleared so it uploads again.
+                        bookDIYModel.getDetail().get(position).setLocalImg(TextUtils.isEmpty(path) ? select.get(0).getPath() : path);
                         bookDIYModel.getDetail().get(position).setCloudImg("");
                         tv_page_num.setText(String.valueOf(bookDIYModel.getDetail().size()));
                         if (bookDIYModel.getDetail().size() >= 1) {
