@@ -133,6 +133,9 @@ public class WatchBookDIYPageFragment extends Fragment implements MediaPlayer.On
      */
     private boolean nullAudio = true;
 
+    /** Set once event 1047 has started page 1. */
+    private boolean firstPageStarted = false;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,8 +146,8 @@ public class WatchBookDIYPageFragment extends Fragment implements MediaPlayer.On
     public void onStart() {
         super.onStart();
         if (getUserVisibleHint()) {
-            // Page 1 is left out here because its timer or audio is started by event 1047.
-            if (nullAudio && bookDIYPage.getPage() != 1) {
+            // Page 1 is left out here until event 1047 has started its timer or audio.
+            if (nullAudio && (bookDIYPage.getPage() != 1 || firstPageStarted)) {
                 handler.sendEmptyMessageDelayed(101, 3000);
                 return;
             }
@@ -189,7 +192,7 @@ public class WatchBookDIYPageFragment extends Fragment implements MediaPlayer.On
             return;
         }
         if (isVisibleToUser) {
-            if (nullAudio && bookDIYPage.getPage() != 1) {
+            if (nullAudio && (bookDIYPage.getPage() != 1 || firstPageStarted)) {
                 handler.sendEmptyMessageDelayed(101, 3000);
                 return;
             }
@@ -249,6 +252,7 @@ public class WatchBookDIYPageFragment extends Fragment implements MediaPlayer.On
                 // Only page 1 reacts to 1047; every other page started its audio or timer when its
                 // view was created.
                 if (bookDIYPage != null && bookDIYPage.getPage() == 1) {
+                    firstPageStarted = true;
                     if (TextUtils.isEmpty(bookDIYPage.getCloudAudio())) {
                         handler.sendEmptyMessageDelayed(101, 3000);
                         return;
