@@ -124,6 +124,7 @@ public class BookDIYPhotoAdapter extends RecyclerView.Adapter<BookDIYPhotoAdapte
         public void onBind(int index) {
             position = index;
             bookDIYPage = pageList.get(index);
+            final BookDIYModel.BookDIYPage boundPage = bookDIYPage;
             pageNum.setText(index == 0 ? context.getString(R.string.cover) : String.valueOf(index));
             if (select_position == index) {
                 pageBg.setBackgroundResource(R.drawable.bg_book_diy_audio_item_selected);
@@ -161,8 +162,8 @@ public class BookDIYPhotoAdapter extends RecyclerView.Adapter<BookDIYPhotoAdapte
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    bookDIYPage.setImageCut(resource);
-                                    pageImg.setImageBitmap(resource);
+                                    boundPage.setImageCut(resource);
+                                    if (bookDIYPage == boundPage) pageImg.setImageBitmap(resource);
                                 }
                             });
                 } else {
@@ -172,8 +173,8 @@ public class BookDIYPhotoAdapter extends RecyclerView.Adapter<BookDIYPhotoAdapte
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    bookDIYPage.setImageCut(resource);
-                                    pageImg.setImageBitmap(resource);
+                                    boundPage.setImageCut(resource);
+                                    if (bookDIYPage == boundPage) pageImg.setImageBitmap(resource);
                                 }
                             });
                 }
