@@ -101,6 +101,7 @@ public class WatchBookDIYPageListAdapter extends RecyclerView.Adapter<WatchBookD
         private ImageView pageImg;
         private TextView pageNum;
         private CardView rootView;
+        private SimpleTarget<Bitmap> imgTarget;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -113,6 +114,10 @@ public class WatchBookDIYPageListAdapter extends RecyclerView.Adapter<WatchBookD
         public void onBind(int position) {
             this.position = position;
             bookDIYPage = dataList.get(position);
+            if (imgTarget != null) {
+                Glide.with(context).clear(imgTarget);
+                imgTarget = null;
+            }
             // A cropped bitmap already held in memory wins over the cloud image, so no download is
             // made for it.
             if (bookDIYPage.getImageCut() != null) {
@@ -121,7 +126,7 @@ public class WatchBookDIYPageListAdapter extends RecyclerView.Adapter<WatchBookD
                 Glide.with(context)
                         .asBitmap()
                         .load(bookDIYPage.getCloudImg())
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(imgTarget = new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 //图片下载完成
