@@ -427,9 +427,10 @@ public class ReadActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This resumes only if onCreate, or an earlier run, stored 1.
+        // This resumes only if a screen paused the player and stored 1; the flag is cleared here.
         int soundPlayStatus = SspPrefUtils.getInt("soundPlayStatus", 0);
         if(soundPlayStatus ==1){
+            SspPrefUtils.setInt("soundPlayStatus",0);
             mPlayerManager.play();
         }
     }
