@@ -570,6 +570,13 @@ public class BookDIYFragment extends BaseFragment {
                 eventBean.setEventId(1046);
                 HashMap<String, Object> map = new HashMap<>();
                 if (entity.getCode() == 1) {
+                    // A reload emptied the list while this later page was loading, so page 1 is
+                    // requested again instead of appending to a list without placeholders.
+                    if (page != 1 && data.size() < 2) {
+                        mIsLoadFinish = true;
+                        initDataByPage(1);
+                        return;
+                    }
                     //添加2个空格子 给 添加绘本按钮用的
                     if (page == 1) {
                         // Page 1 rebuilds the list as just the two placeholders, and the books are
