@@ -47,6 +47,7 @@ public class BookOnlineFragment extends BaseFragment {
     private SwipeRefreshLayout swipe_refresh_layout;
     private int currentPage = 1;
     private int ageType = 1;
+    private boolean isLoading = false;
     public static final int LOAD_ALL_DONE = -1;// 全部加载完成
     private RecyclerView rv_book_list;
     private BookOnLineListAdapter adapter;
@@ -171,6 +172,9 @@ public class BookOnlineFragment extends BaseFragment {
                 if (lastCompletelyVisibleItemPosition == linearLayoutManager.getItemCount() - 1) {
                     Logger.d("滑动到底部");
                     // 执行加载更多操作
+                    if (isLoading) {
+                        return;
+                    }
                     if (currentPage != LOAD_ALL_DONE) {
                         currentPage += 1;
                         initDataByPage(currentPage, ageType);
@@ -247,9 +251,14 @@ public class BookOnlineFragment extends BaseFragment {
         map.put("type", "1");
         map.put("page", page);
         map.put("age", age);
+        isLoading = true;
         RetrofitUtil.GetInstance().doPostMap("bookList", null, map, new RetrofitUtil.HttpListener() {
             @Override
             public void Succeed(String result) throws JSONException {
+                if (age != ageType) {
+                    return;
+                }
+                isLoading = false;
                 // The refresh spinner and loading dialog are dismissed on success, on a non-1 code
                 // and on error alike, so neither stays on screen after any reply.
                 swipe_refresh_layout.setRefreshing(false);
@@ -268,7 +277,7 @@ public class BookOnlineFragment extends BaseFragment {
                     // The page number comes back from the server rather than from the request, so
                     // the next scroll-to-bottom asks for the page after the one actually returned.
                     currentPage = childrenBase.getData().current_page;
-                    if (page == 1 && data.size() == 0) {
+                    if (page == 1 && childrenBase.getData().list.size() == 0) {
                         ll_empty.setVisibility(View.VISIBLE);
                     } else {
                         // New books go in ahead of the two placeholders so the placeholders stay
@@ -298,6 +307,9 @@ public class BookOnlineFragment extends BaseFragment {
 
             @Override
             public void Error(String error) {
+                if (age == ageType) {
+                    isLoading = false;
+                }
                 swipe_refresh_layout.setRefreshing(false);
                 loadingDialogDismiss();
             }
