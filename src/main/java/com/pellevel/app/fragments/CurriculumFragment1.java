@@ -103,14 +103,19 @@ public class CurriculumFragment1 extends BaseFragment implements WebViewListener
         TextView cc_jilu = mRootView.findViewById(R.id.cc_jilu);
         TextView cc_shoucang = mRootView.findViewById(R.id.cc_shoucang);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         showVIPDialog = true;
 
         initWevViewSetting();
 
-        // The button handlers read curriculum, so a tap before the first successful fetch throws a
-        // NullPointerException.
+        // The button handlers read curriculum, so a tap before the first successful fetch does
+        // nothing.
         cc_kecheng.setOnClickListener(view -> {
+            if (curriculum == null) {
+                return;
+            }
             clickTypeUrl = curriculum.url;
             bridgeWebView.loadUrl(curriculum.url);
             tvCLick(true, cc_kecheng);
@@ -118,6 +123,9 @@ public class CurriculumFragment1 extends BaseFragment implements WebViewListener
             tvCLick(false, cc_shoucang);
         });
         cc_jilu.setOnClickListener(view -> {
+            if (curriculum == null) {
+                return;
+            }
             clickTypeUrl = curriculum.playrecord;
             bridgeWebView.loadUrl(curriculum.playrecord);
             tvCLick(true, cc_jilu);
@@ -125,6 +133,9 @@ public class CurriculumFragment1 extends BaseFragment implements WebViewListener
             tvCLick(false, cc_shoucang);
         });
         cc_shoucang.setOnClickListener(view -> {
+            if (curriculum == null) {
+                return;
+            }
             clickTypeUrl = curriculum.mycollect;
             bridgeWebView.loadUrl(curriculum.mycollect);
             tvCLick(true, cc_shoucang);
