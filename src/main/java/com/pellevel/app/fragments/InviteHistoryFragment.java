@@ -214,21 +214,23 @@ public class InviteHistoryFragment extends BaseFragment {
                     mInviteHistoryAdapter.setNewData(mPartnerDataList);
                     mRecyclerview.loadMoreFinish(false, true);
                     // For withdrawals, posts the partner info as event 1034 for other subscribers.
-                    // It calls getData() again without a null check.
+                    // A reply without data posts null partner info.
                     if (mType==1){
                         EventBean eventBean=new EventBean();
                         eventBean.setEventId(1034);
-                        eventBean.setData(baseEntity.getData().getPartnerInfo());
+                        eventBean.setData(data != null ? data.getPartnerInfo() : null);
                         EventBus.getDefault().post(eventBean);
                     }
                 } else {
                     ToastUtils.showShort(baseEntity.getMsg());
+                    mRecyclerview.loadMoreFinish(false, true);
                 }
             }
 
             @Override
             public void Error(String result) {
                 ToastUtils.showShort(result);
+                mRecyclerview.loadMoreFinish(false, true);
             }
         });
     }
