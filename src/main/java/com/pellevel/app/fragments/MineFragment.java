@@ -416,7 +416,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
     public void onEvent(EventBean event) {
         // Event 1003 restores the content view and reloads the page data; other event ids are
         // ignored here.
-        if (event.getEventId() == 1003) {
+        if (event.getEventId() == 1003 && getView() != null) {
             changePage(true);
             getPersonInfo();
         }
