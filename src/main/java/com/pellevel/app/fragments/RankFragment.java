@@ -55,9 +55,13 @@ public class RankFragment extends BaseFragment {
     private int mCurrentPage;
     public static final int LOAD_ALL_DONE = -1;
 
+    /** True while a request is in flight; mRequestId identifies the latest one. */
+    private boolean mLoading;
+    private int mRequestId;
+
 
     /**
-     * After the first successful refresh this list always ends with one empty placeholder item;
+     * After the first successful reply this list always ends with one empty placeholder item;
      * new pages are inserted before it, so the placeholder stays last.
      */
     private List<RankBean.ListMemberInfoBean> mListMemberInfoBeans = new ArrayList<>();
@@ -146,9 +150,8 @@ public class RankFragment extends BaseFragment {
             }
         });
 
-        // Pages load when the scroll reaches the very last item, which is the placeholder. Nothing
-        // here stops a second request while one is still in flight, so fast scrolling can ask for
-        // the same page twice.
+        // Pages load when the scroll reaches the very last item, which is the placeholder. No new
+        // page is requested while another request is still in flight.
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -174,7 +177,9 @@ public class RankFragment extends BaseFragment {
                     Logger.d("滑动到底部");
                     //如果当前页不为-1，就加载下页数据
                     if (mCurrentPage != LOAD_ALL_DONE) {
-                        requestData(false);
+                        if (!mLoading) {
+                            requestData(false);
+                        }
 
                     } else {
                         //数据已全部加载
@@ -202,6 +207,8 @@ public class RankFragment extends BaseFragment {
         if (refresh) {
             mCurrentPage = 0;
         }
+        final int requestId = ++mRequestId;
+        mLoading = true;
         Map<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("page", String.valueOf(mCurrentPage + 1));
         mapParams.put("type", String.valueOf(mType));
@@ -212,6 +219,10 @@ public class RankFragment extends BaseFragment {
             @Override
             public void Succeed(String s) throws JSONException {
 
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 swipe_refresh_layout.setRefreshing(false);
                 TypeToken<BaseEntity<RankBean>> tt = new TypeToken<BaseEntity<RankBean>>() {
                 };
@@ -227,10 +238,10 @@ public class RankFragment extends BaseFragment {
                         swipe_refresh_layout.setVisibility(View.GONE);
                         ll_rankdata_empty.setVisibility(View.VISIBLE);
                     } else {
-                        if (refresh) {
+                        if (refresh || mListMemberInfoBeans.isEmpty()) {
                             mListMemberInfoBeans.clear();
-                            // The list is rebuilt only on refresh, with the placeholder first, so
-                            // later inserts at size() - 1 land before it.
+                            // The list is rebuilt on refresh or when empty, with the placeholder
+                            // first, so later inserts at size() - 1 land before it.
                             mListMemberInfoBeans.add(new RankBean.ListMemberInfoBean());//添加一个占位item
 
                         }
@@ -242,9 +253,7 @@ public class RankFragment extends BaseFragment {
                         // repeated page does not move the counter forward twice.
                         mCurrentPage = rankBean.getCurrent_page();
                         if (rankBean.getList() != null) {
-                            // Inserting at size() - 1 assumes the placeholder exists. A load-more
-                            // reply with no refresh before it would put the items before the last
-                            // real item instead.
+                            // Inserting at size() - 1 relies on the placeholder added above.
                             mListMemberInfoBeans.addAll(mListMemberInfoBeans.size() - 1, entity.getData().getList());
 
                         }
@@ -273,6 +282,10 @@ public class RankFragment extends BaseFragment {
 
             @Override
             public void Error(String str) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 swipe_refresh_layout.setRefreshing(false);
                 ToastUtils.showShort(str);
 
