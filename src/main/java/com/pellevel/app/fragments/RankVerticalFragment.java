@@ -54,9 +54,13 @@ public class RankVerticalFragment extends BaseFragment {
     private int mCurrentPage;
     public static final int LOAD_ALL_DONE = -1;
 
+    /** True while a request is in flight; mRequestId identifies the latest one. */
+    private boolean mLoading;
+    private int mRequestId;
+
 
     /**
-     * Once refreshed, this list always ends with one empty placeholder, and pages are inserted
+     * Once a reply has come, this list always ends with one empty placeholder, and pages are inserted
      * before it.
      */
     private List<RankBean.ListMemberInfoBean> mListMemberInfoBeans = new ArrayList<>();
@@ -133,8 +137,8 @@ public class RankVerticalFragment extends BaseFragment {
             }
         });
 
-        // Loads more once the last item, the placeholder, is fully visible. Requests that are
-        // already running are not tracked, so the same page may be asked for more than once.
+        // Loads more once the last item, the placeholder, is fully visible, unless a request is
+        // already running.
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -159,7 +163,9 @@ public class RankVerticalFragment extends BaseFragment {
                     Logger.d("滑动到底部");
                     //如果当前页不为-1，就加载下页数据
                     if (mCurrentPage != LOAD_ALL_DONE) {
-                        requestData(false);
+                        if (!mLoading) {
+                            requestData(false);
+                        }
 
                     } else {
                         //数据已全部加载
@@ -187,6 +193,8 @@ public class RankVerticalFragment extends BaseFragment {
         if (refresh) {
             mCurrentPage = 0;
         }
+        final int requestId = ++mRequestId;
+        mLoading = true;
         Map<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("page", String.valueOf(mCurrentPage + 1));
         mapParams.put("type", String.valueOf(mType));
@@ -197,6 +205,10 @@ public class RankVerticalFragment extends BaseFragment {
             @Override
             public void Succeed(String s) throws JSONException {
 
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 swipe_refresh_layout.setRefreshing(false);
                 TypeToken<BaseEntity<RankBean>> tt = new TypeToken<BaseEntity<RankBean>>() {
                 };
@@ -211,10 +223,10 @@ public class RankVerticalFragment extends BaseFragment {
                         swipe_refresh_layout.setVisibility(View.GONE);
                         ll_rankdata_empty.setVisibility(View.VISIBLE);
                     } else {
-                        if (refresh) {
+                        if (refresh || mListMemberInfoBeans.isEmpty()) {
                             mListMemberInfoBeans.clear();
                             // The placeholder must exist before the size() - 1 insert below, which
-                            // keeps it at the end.
+                            // keeps it at the end; the list is rebuilt on refresh or when empty.
                             mListMemberInfoBeans.add(new RankBean.ListMemberInfoBean());//添加一个占位item
 
                         }
@@ -251,6 +263,10 @@ public class RankVerticalFragment extends BaseFragment {
 
             @Override
             public void Error(String str) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 swipe_refresh_layout.setRefreshing(false);
                 ToastUtils.showShort(str);
 
