@@ -329,13 +329,14 @@ public class VIPSubscribeFragment extends BaseFragment {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("payment_type", type);
         map.put("order_num", orderNum);
+        final int payType = type;
         RetrofitUtil.GetInstance().doPostMap("pay", null, map, new RetrofitUtil.HttpListener() {
             @Override
             public void Succeed(String string) throws JSONException {
-                // This branch reads the field mPayType when the response arrives, not the type
-                // argument passed to pay(). The dialog's choice decides which response shape Gson
-                // parses.
-                if(mPayType==1){//支付宝
+                // This branch reads the type argument passed to pay(), not the field mPayType when
+                // the response arrives. The type of this request decides which response shape
+                // Gson parses.
+                if(payType==1){//支付宝
                     Type type = new TypeToken<BaseEntity<ALiPayBean>>() {
                     }.getType();
                     BaseEntity<ALiPayBean> baseEntity = new Gson().fromJson(string, type);
@@ -344,7 +345,7 @@ public class VIPSubscribeFragment extends BaseFragment {
                     } else {
                         ToastUtils.showShort(baseEntity.getMsg());
                     }
-                }else if(mPayType==2){
+                }else if(payType==2){
                     Type type = new TypeToken<BaseEntity<PayInfoBean>>() {
                     }.getType();
                     BaseEntity<PayInfoBean> baseEntity = new Gson().fromJson(string, type);
