@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity {
                 ReadBookInterface.deletBookList(ReadBookInterface.getLocalBookNameList());
                 DataCleanUtil.clearAllCache(this);
                 XmPlayerManager.getInstance(this).clearPlayCache();
-                File file = new File(getCacheDir().getParent());
+                File file = getCacheDir();
                 if (file.exists()) {
                     FileUtils.delete(file);
                 }
