@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -130,9 +131,19 @@ public class SignDialog implements View.OnClickListener {
     public void show() {
         dismiss();
         alertDlg = new AlertDialog.Builder(mContext).create();
-        // Unlike the other dialogs, back key closes this one, but then no listener callback fires
-        // and the animation keeps running.
+        // Unlike the other dialogs, back key closes this one; it then stops the animation and
+        // reports a cancel.
         alertDlg.setCancelable(true);
+        alertDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                stopAnimation();
+                try {
+                    mListener.onCancel();
+                } catch (Exception e) {
+                }
+            }
+        });
         alertDlg.setCanceledOnTouchOutside(false);
         alertDlg.show();
         Window window = alertDlg.getWindow();
