@@ -46,6 +46,9 @@ public class SimpleCardFragment extends BaseFragment {
     public static SimpleCardFragment getInstance(String text) {
         SimpleCardFragment fragment = new SimpleCardFragment();
         fragment.mTitle = text;
+        Bundle args = new Bundle();
+        args.putString("title", text);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +78,9 @@ public class SimpleCardFragment extends BaseFragment {
         rvBook.setLayoutManager(new GridLayoutManager(getContext(),2, GridLayoutManager.VERTICAL,false));
         rvBook.addItemDecoration(new GridSpacingItemDecoration(2, CommonUtils.dip2px(getContext(),10),false));
         rvBook.setAdapter(bookAdapter);
+        if (mTitle == null && getArguments() != null) {
+            mTitle = getArguments().getString("title");
+        }
         if (mTitle == null) {
             return;
         }
@@ -165,19 +171,31 @@ public class SimpleCardFragment extends BaseFragment {
                         }
                         bookAdapter.notifyDataSetChanged();
                     }else{
+                        bookAdapter.loadMoreEnd();
                         ToastUtils.showShort("暂无数据");
                     }
                 }else{
+                    revertPage();
+                    bookAdapter.loadMoreFail();
                     ToastUtils.showShort(bookListBeanBaseEntity.getMsg());
                 }
             }
 
             @Override
             public void Error(String error) {
+                revertPage();
                 bookAdapter.loadMoreFail();
                 ToastUtils.showShort(error);
             }
         });
+    }
+
+    private void revertPage() {
+        if (mTitle.equals("教育")) {
+            edBookPage -= 1;
+        } else {
+            sBookPage -= 1;
+        }
     }
 
     @Override
