@@ -83,6 +83,10 @@ public class AudioRecorder {
                 onAudioSoundChangeHandler.postDelayed(countdownTimer, 100);
             }
 
+            final AudioRecord record = audioRecord;
+            final AudioEncodeThread encoder = encodeThread;
+            final short[] buffer = pcmBuffer;
+            final int size = bufferSize;
             new Thread() {
                 @Override
                 public void run() {
@@ -95,16 +99,17 @@ public class AudioRecorder {
                     }
                     //设置为最高优先级(保证把所有AudioRecord的数据都发送出去)
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                    // Loop ends when stop clears isRecording; the recorder is then released here,
+                    // Loop ends when stop clears isRecording, or when a newer start replaced the
+                    // recorder; this thread's recorder is then released here,
                     // on this thread, before the stop message reaches the encoder.
-                    while (isRecording) {
-                        int readSize = audioRecord.read(pcmBuffer, 0, bufferSize);
+                    while (isRecording && audioRecord == record) {
+                        int readSize = record.read(buffer, 0, size);
                         if (readSize > 0) {
                             // The same pcmBuffer is reused, so addTask must copy it before the
                             // next read.
-                            encodeThread.addTask(pcmBuffer, readSize);
+                            encoder.addTask(buffer, readSize);
                             //calculate volume
-                            calculateRealVolume(pcmBuffer, readSize);
+                            calculateRealVolume(buffer, readSize);
                             if (onAudioSoundChangeHandler != null) {
                                 if (onAudioSoundChangeMessage == null) {
                                     onAudioSoundChangeMessage = new Message();
@@ -118,10 +123,12 @@ public class AudioRecorder {
                         }
                     }
                     //释放资源
-                    audioRecord.stop();
-                    audioRecord.release();
-                    audioRecord = null;
-                    encodeThread.sendStopMessage();
+                    record.stop();
+                    record.release();
+                    if (audioRecord == record) {
+                        audioRecord = null;
+                    }
+                    encoder.sendStopMessage();
                 }
 
                 /**
@@ -145,6 +152,8 @@ public class AudioRecorder {
             return true;
         } else {
             isRecording = false;
+            audioRecord.release();
+            audioRecord = null;
             ToastUtils.showShort("录音设备异常，请检查手机录音功能");
             return false;
         }
@@ -183,6 +192,10 @@ public class AudioRecorder {
         //录音初始化
         audioRecord = new AudioRecord(DEFAULT_AUDIO_SOURCE, DEFAULT_RATE_IN_HZ,
                 DEFAULT_CHANNEL_CONFIG, DEFAULT_AUDIO_FORMAT, bufferSize);
+        // A recorder that failed to initialize gets no encoder or output file; start releases it.
+        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            return;
+        }
         // Sized in shorts from the byte count, so it holds twice as many samples as one read
         // requests.
         pcmBuffer = new short[bufferSize];
