@@ -77,6 +77,8 @@ public class RecorderUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isPrepare = false;
+                duration = 0;
             }
         }
         audioPath = filePath;
@@ -108,7 +110,9 @@ public class RecorderUtils {
         if (!isPrepare) {
             loadAudio(audioPath);
         }
-        audioPlayer.start();
+        if (isPrepare) {
+            audioPlayer.start();
+        }
     }
 
     /**
