@@ -582,7 +582,8 @@ public class ZoomView extends View {
     public void setOpenAnima(boolean open) {
         // The branch depends on the current state, not on the argument. When the animation is off
         // it is started, whatever value is passed in. When it is on it is cancelled, and the flag
-        // takes the given value. The animator must already exist when this is called.
+        // takes the given value. The animator is built on first use.
+        if (objectAnimator == null) toolLoadRotateAnimation();
         if (!mIsOpenAnima) {  // false 开启滚动动画
             mIsOpenAnima = open;
             objectAnimator.start();
