@@ -238,6 +238,7 @@ public class VideoLiveJzvdStd extends JzvdStd implements VolumeChangeObserver.Vo
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
         if (id == R.id.surface_container) {
+            super.onTouch(v, event);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     startDismissControlViewTimer();
@@ -249,10 +250,7 @@ public class VideoLiveJzvdStd extends JzvdStd implements VolumeChangeObserver.Vo
                         int progress = (int) (mSeekTimePosition * 100 / (duration == 0 ? 1 : duration));
                         bottomProgressBar.setProgress(progress);
                     }
-                    // A tap that was neither a seek nor a volume drag toggles the controls.
-                    if (!mChangePosition && !mChangeVolume) {
-                        onClickUiToggle();
-                    }
+                    // The parent toggles the controls on a tap that was neither a seek nor a volume drag.
                     break;
             }
         } else {
