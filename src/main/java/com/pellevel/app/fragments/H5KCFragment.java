@@ -82,9 +82,9 @@ public class H5KCFragment extends Fragment {
         mWebSettings.setDefaultTextEncodingName("utf-8");
         // 设置是否加载网络图片  是
         mWebSettings.setBlockNetworkImage(false);
-        // 允许HTTPS页面加载HTTP内容
+        // 兼容模式：HTTPS页面可加载部分HTTP内容（如图片），不加载HTTP脚本和框架
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 根据页面大小设置页面的布局
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
