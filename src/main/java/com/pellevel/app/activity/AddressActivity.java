@@ -530,10 +530,10 @@ public class AddressActivity extends BaseActivity implements OnLinkageListener {
             @Override
             public void Succeed(String json) throws org.json.JSONException {
                 loadingDialogDismiss();
-                // Branches on the field mPayType read at response time, not on the payType
-                // parameter sent in the request. If the user switches method in a reopened dialog
-                // before this response arrives, the body is parsed as the wrong bean type.
-                if (mPayType == 1) {//阿里支付
+                // Branches on the payType parameter sent in the request, not on the field mPayType
+                // read at response time, so a method switched in a reopened dialog meanwhile does
+                // not change how the body is parsed.
+                if (payType == 1) {//阿里支付
                     Type type = new TypeToken<BaseEntity<ALiPayBean>>() {
                     }.getType();
                     BaseEntity<ALiPayBean> data = new Gson().fromJson(json, type);
@@ -542,7 +542,7 @@ public class AddressActivity extends BaseActivity implements OnLinkageListener {
                     } else {
                         ToastUtils.showShort(data.getMsg());
                     }
-                } else if (mPayType == 2) {
+                } else if (payType == 2) {
                     Type type = new TypeToken<BaseEntity<PayInfoBean>>() {
                     }.getType();
                     BaseEntity<PayInfoBean> data = new Gson().fromJson(json, type);

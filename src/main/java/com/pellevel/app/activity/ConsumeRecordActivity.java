@@ -345,7 +345,7 @@ public class ConsumeRecordActivity extends BaseActivity {
                 loadingDialogDismiss();
                 // Only types 1 and 2 are handled; any other value leaves the loading dialog
                 // dismissed and shows nothing.
-                if (mPayType ==1){
+                if (payType ==1){
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseEntity<ALiPayBean>>() {}.getType();
                     BaseEntity<ALiPayBean> baseEntity = gson.fromJson(response, type);
@@ -354,7 +354,7 @@ public class ConsumeRecordActivity extends BaseActivity {
                     }else {
                         ToastUtils.showShort(baseEntity.getMsg());
                     }
-                } else if(mPayType ==2) {
+                } else if(payType ==2) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseEntity<PayInfoBean>>() {}.getType();
                     BaseEntity<PayInfoBean> baseEntity = gson.fromJson(response, type);

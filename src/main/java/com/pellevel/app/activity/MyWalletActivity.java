@@ -352,11 +352,9 @@ public class MyWalletActivity extends BaseActivity {
         RetrofitUtil.GetInstance().doPostMap("pay", null, hashMap, new RetrofitUtil.HttpListener() {
             @Override
             public void Succeed(String result) throws JSONException {
-                // The branch reads mPayType, not the payType argument, so the response is parsed
-                // for whatever method is selected when it arrives; switching method in a newly
-                // opened dialog while this request is in flight would parse one payment's reply as
-                // the other's bean.
-                if (mPayType == 1) {
+                // The branch reads the payType argument, so the response is parsed for the method
+                // this request was sent with, even if another is selected when it arrives.
+                if (payType == 1) {
                     //支付宝
                     Type type = new TypeToken<BaseEntity<ALiPayBean>>() {
                     }.getType();
@@ -366,7 +364,7 @@ public class MyWalletActivity extends BaseActivity {
                     } else {
                         ToastUtils.showShort(mBaseRootBean.getMsg());
                     }
-                } else if (mPayType == 2) {
+                } else if (payType == 2) {
                     //微信
                     Type type = new TypeToken<BaseEntity<PayInfoBean>>() {
                     }.getType();

@@ -376,9 +376,9 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void Succeed(String text) throws JSONException {
                 loadingDialogDismiss();
-                // The reply shape is picked by mPayType as it stands when the reply arrives. Any
+                // The reply shape is picked by the payType this request was sent with. Any
                 // value other than 1 or 2 ignores the reply.
-                if (mPayType == 1) {
+                if (payType == 1) {
                     Type type = new TypeToken<BaseEntity<ALiPayBean>>() {
                     }.getType();
                     BaseEntity<ALiPayBean> mData = new Gson().fromJson(text, type);
@@ -389,7 +389,7 @@ public class RechargeActivity extends BaseActivity {
                     } else {
                         ToastUtils.showShort(mData.getMsg());
                     }
-                } else if (mPayType == 2) {//微信支付
+                } else if (payType == 2) {//微信支付
                     Type type = new TypeToken<BaseEntity<PayInfoBean>>() {
                     }.getType();
                     BaseEntity<PayInfoBean> mData = new Gson().fromJson(text, type);
