@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -180,6 +181,12 @@ public class HomeJobsTest {
         assertEquals("暂无详情页哦，我们还在努力！", ShadowToast.getTextOfLatestToast());
         search("恐龙");
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        // the soft keyboard's search key, which comes without a key event
+        EditText field = Host.current.findViewById(R.id.search_edit);
+        field.setText("雪人");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.run(1000);
+        assertEquals(1, books.getAdapter().getItemCount());
         Host.current.findViewById(R.id.cancle).performClick();
         assertTrue(Host.run(200) instanceof MainActivity);
     }

@@ -74,6 +74,9 @@ public class PartnerCentreTest {
         assertEquals("收款人姓名不能为空", Ui.toast());
         Host.type(R.id.et_name, "李四");
         Host.type(R.id.et_account, "lisi@example.com");
+        Host.type(R.id.et_money, ".");
+        Ui.tap(R.id.tv_commit);
+        assertEquals("请输入提款金额", Ui.toast());
         Host.type(R.id.et_money, "500");
         Ui.tap(R.id.tv_commit);
         assertEquals("超出本次可提现金额", Ui.toast());

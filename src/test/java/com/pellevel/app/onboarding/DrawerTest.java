@@ -80,9 +80,12 @@ public class DrawerTest {
         Ui.assertToast("已经是最新版本啦");
         File cached = new File(main.getCacheDir(), "page.tmp");
         assertTrue(cached.createNewFile());
+        File kept = new File(main.getFilesDir(), "kept.txt");
+        assertTrue(kept.createNewFile());
         find(R.id.clean_id).performClick();
         Ui.assertToast("清理缓存成功");
         assertFalse(cached.exists());
+        assertTrue(kept.exists()); // only the cache goes, not the app's other data
         find(R.id.read_model).performClick();
         Ui.shown(R.id.switch_camera).performClick();
         Ui.assertToast("已切换到后视摄像头");
