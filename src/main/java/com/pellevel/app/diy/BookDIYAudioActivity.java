@@ -258,8 +258,7 @@ public class BookDIYAudioActivity extends SimpleBaseActivity implements HintDial
                         // processed file and dismisses it.
                         loadingDailogShow();
                     }
-                } else {
-                    recorderUtils.startRecord();
+                } else if (recorderUtils.startRecord()) {
                     changePlayStatus(1);
                 }
                 break;
