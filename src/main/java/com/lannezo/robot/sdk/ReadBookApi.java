@@ -74,7 +74,7 @@ public class ReadBookApi {
      * the native crypto library and registers the callbacks. Throws when the context or any key is
      * null or empty.
      */
-    public static void init2(Context content, String appId, String appKey, String packageKey) {
+    public static void init(Context content, String appId, String appKey, String packageKey) {
         boolean b = checkInitParams(appKey, appId, packageKey, content, null);
         if (!b)
             throw new RuntimeException("Read init faile init parameter contain null data check data");
@@ -140,7 +140,7 @@ public class ReadBookApi {
     }
 
     /**
-     * Reuses the appId and appKey stored by init2, so init2 must have run first.
+     * Reuses the appId and appKey stored by init, so init must have run first.
      */
     public static void register(String deviceId, final RestigerInterfaceCallBack callback) {
         String appKey = CoreHolder.getSettings().getAppKey();
@@ -692,9 +692,9 @@ public class ReadBookApi {
     /**
      * 上传图书到账号
      */
-    public static void addBook2(String bookName, final HttpCallBackListener callback) {
+    public static void addBook(String bookName, final HttpCallBackListener callback) {
 
-        // Uploads under the same channel string that init2 sets.
+        // Uploads under the same channel string that init sets.
         CartoonManager.getInstance().addBook(bookName, new CoreHolder.TaskCallback() {
             @Override
             public void taskOk(String msgTag, Object data) {

@@ -35,7 +35,7 @@ public class ReadBookInterface {
      * @param secret
      */
     public static void init(Context context, String appId, String device_secret, String secret){
-        ReadBookApi.init2(context,  appId,  device_secret,  secret);
+        ReadBookApi.init(context,  appId,  device_secret,  secret);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ReadBookInterface {
      *  添加点读卡片
      */
     private static void addCard(String barCode ,HttpCallBackListener listener){
-       ReadBookApi.addBook2( barCode,  listener);
+       ReadBookApi.addBook( barCode,  listener);
     }
 
     /**

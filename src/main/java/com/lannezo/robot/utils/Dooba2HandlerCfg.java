@@ -117,7 +117,7 @@ public class Dooba2HandlerCfg implements Serializable {
                 // Returns an empty string unless free mode is set and the model files decrypt.
                 return toString(isFreeMode, useLocalCamera);
             } else {
-                Dooba2HandlerCfg dooba2HandlerCfg = JsonUtils.fromJson3(ReadBookApi.getReadBookOption().cameraParams, Dooba2HandlerCfg.class);
+                Dooba2HandlerCfg dooba2HandlerCfg = JsonUtils.fromJson(ReadBookApi.getReadBookOption().cameraParams, Dooba2HandlerCfg.class);
                 saveConfigDate(ReadBookApi.getReadBookOption().cameraType,
                         ReadBookApi.getReadBookOption().contentScore,
                         ReadBookApi.getReadBookOption().coverScore,

@@ -239,9 +239,9 @@ public class ImageHandle {
 
     private static void rmDIYFengmian(String dbFile) {
         if (DIYFmDbManager.FENGMIAN_FEA.equals(dbFile)) {
-            boolean iodb = FileUtils2.deletePath(DIYFmDbManager.FENGMIAN_FEA);
-            boolean iodb2 = FileUtils2.deletePath(DIYFmDbManager.FENGMIAN_FEAD);
-            Log.d(TAG, "rmDIYFengmian ... result:" + iodb + ",fead:" + iodb2);
+            boolean feaDeleted = FileUtils2.deletePath(DIYFmDbManager.FENGMIAN_FEA);
+            boolean feadDeleted = FileUtils2.deletePath(DIYFmDbManager.FENGMIAN_FEAD);
+            Log.d(TAG, "rmDIYFengmian ... result:" + feaDeleted + ",fead:" + feadDeleted);
         } else {
             Log.d(TAG, "dbFile:" + dbFile + "... not del ...");
         }

@@ -65,7 +65,7 @@ public class ShareActivity extends BaseActivity{
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private IWXAPI api;
     String link;
-    private String title1;
+    private String shareTitle;
     private String description;
     private int shareType;//分享方式
     private PopupWindow mSharePopupWindow;//生成海报弹窗
@@ -119,10 +119,10 @@ public class ShareActivity extends BaseActivity{
             public void Succeed(String successJson) {
                 ShareBean baseResult = new Gson().fromJson(successJson,ShareBean.class);
                 Logger.e(baseResult.getMsg()+"  dsadasdas");
-                // data, title1, description and link are read later by toWX. A share before this
+                // data, shareTitle, description and link are read later by toWX. A share before this
                 // runs sends null values.
                 data = baseResult.getData();
-                title1 = baseResult.getData().getTitle();
+                shareTitle = baseResult.getData().getTitle();
                 description = baseResult.getData().getDescription();
                 link = baseResult.getData().getShare_link();
                 String title = data.getText1().getTitle();
@@ -201,7 +201,7 @@ public class ShareActivity extends BaseActivity{
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = link;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = title1;
+        msg.title = shareTitle;
         //填写网页介绍
         msg.description = description;
         // Decodes a new bitmap for each share, because bmpToByteArray recycles the one it is

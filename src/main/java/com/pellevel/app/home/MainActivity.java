@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     for (int i = 0; i < signBean.getData().getDay().size(); i++) {
-                        day1.add(signBean.getData().getDay().get(i));
+                        signedDays.add(signBean.getData().getDay().get(i));
                     }
                 }
             }
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     boolean islogin1 = SystemUtils.isLogin();
                     if (islogin1) {
-                        getList1();
+                        showSignInCalendar();
                     } else {
                         startActivity(new Intent(this, LoginActivity.class));
                     }
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseActivity {
         getWindow().setAttributes(lp);
     }
 
-    private void getList1() {
+    private void showSignInCalendar() {
 
         bgAlpha(0.618f);
         Time time = new Time();
@@ -1053,8 +1053,8 @@ public class MainActivity extends BaseActivity {
         DPCManager.getInstance().clearnDATE_CACHE();
         dpcManager = DPCManager.getInstance();
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < day1.size(); i++) {
-            String da = year + "-" + month + "-" + String.valueOf(Integer.parseInt(day1.get(i)));
+        for (int i = 0; i < signedDays.size(); i++) {
+            String da = year + "-" + month + "-" + String.valueOf(Integer.parseInt(signedDays.get(i)));
             list.add(da);
         }
         dpcManager.setDecorBG(list);
@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity {
 
     private String msg;
     private List<String> day;
-    List<String> day1 = new ArrayList<>();
+    List<String> signedDays = new ArrayList<>();
     private PersonsBean mPersonsBean;
     private MinePageBean mMinePageBean;
     boolean flag = false;

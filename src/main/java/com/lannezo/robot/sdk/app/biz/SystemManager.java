@@ -58,8 +58,8 @@ public class SystemManager extends BaseManager {
         LogUploadAction loguploadObj = new LogUploadAction(type, key, log, mac, CoreHolder.getSettings().getBusiness());
 
         Bundle bundle = new Bundle();
-        Log.d(TAG, "uploadCheckImageLog: " + JsonUtils.toJson2(loguploadObj));
-        bundle.putString("params", JsonUtils.toJson2(loguploadObj));
+        Log.d(TAG, "uploadCheckImageLog: " + JsonUtils.toJson(loguploadObj));
+        bundle.putString("params", JsonUtils.toJson(loguploadObj));
 
         CoreHolder.createToolKit().url(UrlPaths.host + "/lannezo/log").post().params(bundle)
                 .resultType(getSimpleType()).callback(taskCallback).start();

@@ -20,7 +20,7 @@ public class DownloadLog {
         // "null".
         Log.d(tag,""+msg);
         String key = "logDIYBook";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
     /**
@@ -32,10 +32,10 @@ public class DownloadLog {
         Log.d(tag,""+msg);
         if(isFm){
             String key = "logDIYFM";
-            AppUtils2.placeholderLog3(tag, key, msg);
+            AppUtils2.writeDocLog(tag, key, msg);
         }else {
             String key = "logDIYBook";
-            AppUtils2.placeholderLog3(tag, key, msg);
+            AppUtils2.writeDocLog(tag, key, msg);
         }
     }
 
@@ -43,18 +43,18 @@ public class DownloadLog {
         if(!enabled)return;
         Log.d(tag,""+msg);
         String key = "logDIYFM";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
     /**
      * 下载业务的细节日志，默认关闭。
      */
     public static void logDetail(String msg) {
-        // Nothing is written to the local Log here. Detail entries only go to placeholderLog3, and
+        // Nothing is written to the local Log here. Detail entries only go to writeDocLog, and
         // only when detailEnabled is set.
         if(!detailEnabled)return;
         String key = "logDetail";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
     // 空实现，不输出任何日志

@@ -15,7 +15,7 @@ public class ImLog {
     public static void logIm(String msg) {
         if(!enabled)return;
         String key = "logIM";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
 }

@@ -44,7 +44,7 @@ public class ImageLog {
     }
 
     private static void send(String key, String msg) {
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
     public static void logFm(String msg) {

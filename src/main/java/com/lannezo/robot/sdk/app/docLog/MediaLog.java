@@ -19,7 +19,7 @@ public class MediaLog {
     public static void logPlay(String msg) {
         if (!enabled) return;
         String key = "logPlay";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
 }

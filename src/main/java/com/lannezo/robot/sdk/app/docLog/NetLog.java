@@ -15,7 +15,7 @@ public class NetLog {
     public static void logHttp(String msg) {
         if (!enabled) return;
         String key = "logHttp";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
 }

@@ -15,22 +15,22 @@ public class SystemLog {
      */
     public static void logSystem(String msg) {
         if(!enabled) return;
-        // Only logSystem writes locally. logUpdate and logError only forward to placeholderLog3.
+        // Only logSystem writes locally. logUpdate and logError only forward to writeDocLog.
         Log.d(tag, "" + msg);
         String key = "logSystem";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
     public static void logUpdate(String msg) {
         if(!enabled) return;
         String key = "logUpdate";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
     public static void logError(String msg) {
         if(!enabled) return;
         String key = "logError";
-        AppUtils2.placeholderLog3(tag, key, msg);
+        AppUtils2.writeDocLog(tag, key, msg);
     }
 
     /**

@@ -38,9 +38,9 @@ public class SoundManager {
 
     private int volume;
     private int maxVolume;
-    private Callback2 listener;
+    private PlayFinishedCallback listener;
 
-    public interface Callback2 {
+    public interface PlayFinishedCallback {
         void onPlayFinished();
     }
 

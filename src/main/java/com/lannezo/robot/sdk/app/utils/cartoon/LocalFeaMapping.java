@@ -49,7 +49,7 @@ public class LocalFeaMapping implements Serializable {
     }
 
     public String print() {
-        String r = JsonUtils.toJson2(this);
+        String r = JsonUtils.toJson(this);
         Log.d(TAG, "r:" + r);
         return r;
     }
@@ -67,7 +67,7 @@ public class LocalFeaMapping implements Serializable {
             Log.d(TAG, "next .. load ... json load:" + json);
             // The result may be null if the file content does not parse, and callers check for
             // that.
-            fm = JsonUtils.fromJson3(json, LocalFeaMapping.class);
+            fm = JsonUtils.fromJson(json, LocalFeaMapping.class);
             Log.d(TAG, "end .. load ... json is:" + fm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -144,7 +144,7 @@ public class PageSearcher {
         public SearchResultValue() {
         }
 
-        public void setScore2(int score) {
+        public void setScore(int score) {
             this.score = score;
         }
 
@@ -267,8 +267,8 @@ public class PageSearcher {
     }
 
     private boolean isSamePage(String p1, String p2) {
-        ImageInfo.PageInfo pageInfo1 = getPageInfo2(p1);
-        ImageInfo.PageInfo pageInfo2 = getPageInfo2(p2);
+        ImageInfo.PageInfo pageInfo1 = getPageInfo(p1);
+        ImageInfo.PageInfo pageInfo2 = getPageInfo(p2);
         return CartoonPageIndex.getInstance().isSamePage(pageInfo1, pageInfo2);
     }
 
@@ -280,7 +280,7 @@ public class PageSearcher {
         if (TextUtils.isEmpty(current)) {
             return null;
         }
-        ImageInfo.PageInfo pageInfo = getPageInfo2(current);
+        ImageInfo.PageInfo pageInfo = getPageInfo(current);
         int index = CartoonPageIndex.getInstance().getIndexByName(pageInfo == null ? null : pageInfo.getPageName());
         if (index >= 0) {
             if (index + stride >= 0) {
@@ -295,7 +295,7 @@ public class PageSearcher {
         return null;
     }
 
-    public ImageInfo.PageInfo getPageInfo2(String current) {
+    public ImageInfo.PageInfo getPageInfo(String current) {
         Log.d(TAG, "getPageInfo:" + bookName + ";pageName:" + current);
         return new ImageInfo(this.bookName + "/" + current).getPageInfo();
     }
@@ -312,13 +312,13 @@ public class PageSearcher {
             if (TextUtils.isEmpty(page)) {
                 continue;
             }
-            boolean pageChecked = getPageInfo2(page).getPageType() != 2;
+            boolean pageChecked = getPageInfo(page).getPageType() != 2;
             boolean pageMarkeSolid = CartoonPageIndex.getInstance().isSolidPage(page);
             Log.d(TAG, "handleSolidPage,isLikeSolid:" + pageChecked + ";isSolidFromCfg:" + pageMarkeSolid);
             if (pageChecked || pageMarkeSolid) {
                 Log.d(TAG, "handle solid page ..." + page);
                 newer.setPageName(page);
-                newer.setScore2(THRESH);
+                newer.setScore(THRESH);
                 break;
             }
         }
@@ -359,9 +359,9 @@ public class PageSearcher {
             //如果在同一页,直接用老页
             newer.setPageName(currentPage);
             if (CameraStateManager.getInstance().isCardMode()) {
-                newer.setScore2(newer.getScore() + 10);
+                newer.setScore(newer.getScore() + 10);
             } else {
-                newer.setScore2(newer.getScore() + 20);
+                newer.setScore(newer.getScore() + 20);
             }
             Log.d(TAG, "same page ..." + newer);
         } else if (next != null && isSamePage(next, newer.getPageName())) {
@@ -372,7 +372,7 @@ public class PageSearcher {
                 return;
             }
             newer.setPageName(next);
-            newer.setScore2(newer.getScore() + 15);
+            newer.setScore(newer.getScore() + 15);
             Log.d(TAG, "next page ..." + newer);
 
         } else if (last != null && isSamePage(last, newer.getPageName())) {
@@ -383,7 +383,7 @@ public class PageSearcher {
                 return;
             }
             newer.setPageName(last);
-            newer.setScore2(newer.getScore() + 10);
+            newer.setScore(newer.getScore() + 10);
             Log.d(TAG, "last page ..." + newer);
         }
     }
@@ -409,7 +409,7 @@ public class PageSearcher {
         //模糊匹配的相似度可以设置大一些
         if (oldPage.score > 10 && ratio > 1.5) {
             logSearch("size Of THRESH is big:" + ratio);
-            oldPage.setScore2(oldPage.score + 10);
+            oldPage.setScore(oldPage.score + 10);
             ret = oldPage;
         } else if (oldPage.score >= newer.score) {
             ret = oldPage;
@@ -427,21 +427,21 @@ public class PageSearcher {
         SearchResultValue ret = oldPage;
 
         // cover pages get a bonus; non-cover pages get a larger one when preferCover is set
-        int THRES1 = 30;
-        int THRES2 = 15;
+        int nonCoverBonus = 30;
+        int coverBonus = 15;
         // The first candidate's bonus is applied once, when compared at index 1, so it is not
         // added again on each loop step.
         if (index == 1) {
             if (oldPage.getImageInfo() != null && oldPage.getImageInfo().getPageInfo() != null) {
                 // Cover pages gain 15. When preferCover is true, non-cover pages gain 30 instead,
                 // and when it is false they gain nothing.
-                int extra = oldPage.getImageInfo().getPageInfo().isCoverPage() ? THRES2 : 0;
+                int extra = oldPage.getImageInfo().getPageInfo().isCoverPage() ? coverBonus : 0;
                 if (preferCover != null && !oldPage.getImageInfo().getPageInfo().isCoverPage()) {
                     if (preferCover) {
-                        extra = THRES1;
+                        extra = nonCoverBonus;
                     }
                 }
-                oldPage.setScore2(oldPage.score + extra);
+                oldPage.setScore(oldPage.score + extra);
             }
         }
         // Without allowSolid a negative candidate is not turned into a page, so it cannot win.
@@ -450,13 +450,13 @@ public class PageSearcher {
         }
         if (newer.getImageInfo() != null) {
             // Unlike the oldPage branch, this assumes getPageInfo() is non-null.
-            int extra = newer.getImageInfo().getPageInfo().isCoverPage() ? THRES2 : 0;
+            int extra = newer.getImageInfo().getPageInfo().isCoverPage() ? coverBonus : 0;
             if (preferCover != null && !newer.getImageInfo().getPageInfo().isCoverPage()) {
                 if (preferCover) {
-                    extra = THRES1;
+                    extra = nonCoverBonus;
                 }
             }
-            newer.setScore2(newer.score + extra);
+            newer.setScore(newer.score + extra);
         }
 
         // Ties keep the earlier candidate.

@@ -147,9 +147,9 @@ public class QiniuUploader implements UpCompletionHandler {
             throw new IllegalArgumentException("需要指定在服务器上保存的名字");
         }
         // Exactly one of userId and hardwareId must be set. Both set or neither set is rejected.
-        boolean xor1 = this.userId != null && this.hardwareId != null;
-        boolean xor2 = this.userId == null && this.hardwareId == null;
-        if (xor1 || xor2) {
+        boolean bothIdsSet = this.userId != null && this.hardwareId != null;
+        boolean neitherIdSet = this.userId == null && this.hardwareId == null;
+        if (bothIdsSet || neitherIdSet) {
             throw new IllegalArgumentException("UserId与HardWareId有且只能有一个");
         } else {
             requestToken();

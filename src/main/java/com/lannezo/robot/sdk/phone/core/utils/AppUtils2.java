@@ -84,7 +84,7 @@ public class AppUtils2 {
      * Entry point of the docLog streams (tag = stream, key = kind). This build has no collector
      * for them, so the entries stop here; the docLog classes write their own debug lines.
      */
-    public static void placeholderLog3(String tag, String key, String msg) {
+    public static void writeDocLog(String tag, String key, String msg) {
     }
 
     /**

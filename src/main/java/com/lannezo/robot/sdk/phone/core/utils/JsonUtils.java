@@ -14,14 +14,14 @@ import java.io.OutputStream;
 public class JsonUtils {
     private static final Gson gson = new Gson();
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return gson.toJson(object);
     }
 
     /**
      * Null for null or empty text; malformed text throws Gson's JsonSyntaxException.
      */
-    public static <T> T fromJson3(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         return gson.fromJson(json, cls);
     }
 
@@ -32,7 +32,7 @@ public class JsonUtils {
         if (!file.exists()) {
             throw new FileNotFoundException(file.getPath());
         }
-        return fromJson3(FileUtils3.readFileToString(file), cls);
+        return fromJson(FileUtils3.readFileToString(file), cls);
     }
 
     /**
@@ -43,7 +43,7 @@ public class JsonUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            out.write(toJson2(object).getBytes("UTF-8"));
+            out.write(toJson(object).getBytes("UTF-8"));
         } catch (IOException e) {
             throw new RuntimeException("save json to " + file + " failed", e);
         } finally {

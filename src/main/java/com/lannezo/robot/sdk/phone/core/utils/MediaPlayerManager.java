@@ -31,7 +31,7 @@ public class MediaPlayerManager {
     }
 
     public interface ErrorListener {
-        void onError2(int what, int extra);
+        void onError(int what, int extra);
     }
 
     public interface PlayCallback {
@@ -262,7 +262,7 @@ public class MediaPlayerManager {
                     mp.reset();
                     setIdle();
                     if (errorListener != null) {
-                        errorListener.onError2(what, extra);
+                        errorListener.onError(what, extra);
                     }
                     return true;
                 }
@@ -295,7 +295,7 @@ public class MediaPlayerManager {
             mp.reset();
             setIdle();
             if (errorListener != null) {
-                errorListener.onError2(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                errorListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }

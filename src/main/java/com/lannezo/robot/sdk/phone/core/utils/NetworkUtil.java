@@ -26,7 +26,7 @@ public class NetworkUtil {
 	}
 
 	public boolean isNetworkAvailable(Context cxt) {
-	    NetworkType nt = getNetworkType2(cxt);
+	    NetworkType nt = getNetworkType(cxt);
 	    
 	    if (nt == NetworkType.NO_NETWORK || nt == NetworkType.WAP) {
 	        return false;
@@ -35,7 +35,7 @@ public class NetworkUtil {
 	    }
 	}
 	
-	public NetworkType getNetworkType2(Context ctx) {
+	public NetworkType getNetworkType(Context ctx) {
 		int type = getConnectionCode(ctx);
 		NetworkType t = NetworkType.MOBILE_2G;
 		
@@ -98,7 +98,7 @@ public class NetworkUtil {
         public void onReceive(Context context, Intent intent) {
         	String action = intent.getAction();
         	if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				NetworkType nt = getNetworkType2(context);
+				NetworkType nt = getNetworkType(context);
 				if (listener != null) {
                     listener.onNetworkChanged(nt);
                 }

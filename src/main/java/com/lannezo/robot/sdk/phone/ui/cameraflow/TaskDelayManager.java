@@ -171,7 +171,7 @@ public class TaskDelayManager {
                             .add(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (CartoonBookFragment.exitToHome2()) {
+                                    if (CartoonBookFragment.isExitingOrGone()) {
                                         Log.d("TaskDelayManager", "CartoonBookFragment has exit ... ");
                                         return;
                                     }
@@ -202,7 +202,7 @@ public class TaskDelayManager {
                             .add(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (CartoonBookFragment.exitToHome2()) {
+                                    if (CartoonBookFragment.isExitingOrGone()) {
                                         Log.d("TaskDelayManager", "CartoonBookFragment has exit ... ");
                                         return;
                                     }

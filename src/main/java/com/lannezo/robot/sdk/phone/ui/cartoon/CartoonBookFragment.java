@@ -366,7 +366,7 @@ public class CartoonBookFragment extends BaseListFragment2<CartoonBookEntity> {
     }
 
 
-    public static boolean exitToHome2() {
+    public static boolean isExitingOrGone() {
         if (instance != null) {
             return instance.isExiting();
         } else {

@@ -145,7 +145,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
         });
         mediaPlayer.setErrorListener(new MediaPlayerManager.ErrorListener() {
             @Override
-            public void onError2(int what, int extra) {
+            public void onError(int what, int extra) {
                 log("mediaTricks error:" + what +";extra:"+extra);
             }
         });
@@ -339,7 +339,7 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
             }
         } else {
             Log.d("CartoonManager", "not isLocalCheckBook , and handleOtherBookChange。。。curName:" +bookName + ";name:" + curName);
-            changeBook2(curName);
+            requestBookChange(curName);
         }
     }
 
@@ -405,15 +405,15 @@ public class CartoonBookPlayer implements CameraFragment.OnPageChange{
     /**
      * Restarts the countdown only when the value actually changes.
      */
-    public static void setChangeBookTime(boolean changeBookTime1) {
-        if (changeBookTime1!=changeBookTime){
+    public static void setChangeBookTime(boolean isChanging) {
+        if (isChanging!=changeBookTime){
             Log.d("TaskDelayManager","CartoonManager;setIsChangeBookTime ...");
             TaskDelayManager.getInstance().startDelay();
         }
-        changeBookTime = changeBookTime1;
+        changeBookTime = isChanging;
     }
 
-    private void changeBook2(String curName) {
+    private void requestBookChange(String curName) {
         if (!TextUtils.isEmpty(curName) && !curName.equals(curBookName)) {
             Log.d("CartoonManager", "book change ....name:" + curName+";ChangeBookName:"+curBookName);
             curBookName = curName;

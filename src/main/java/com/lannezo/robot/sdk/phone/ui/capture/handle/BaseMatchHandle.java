@@ -136,7 +136,7 @@ public class BaseMatchHandle {
         } else {
             map = feaCtrl.contentSearchIndex.loadMapping(feaCtrl.feadFile);
         }
-        msg("searchIndex : " + JsonUtils.toJson2(feaCtrl.searchIndex) + "\r\n" + "contentSearchIndex : " + JsonUtils.toJson2(feaCtrl.contentSearchIndex), "loadFeadInner");
+        msg("searchIndex : " + JsonUtils.toJson(feaCtrl.searchIndex) + "\r\n" + "contentSearchIndex : " + JsonUtils.toJson(feaCtrl.contentSearchIndex), "loadFeadInner");
         msg(isBig ? "handleCover" + "feaCtrl.handleImageObj " + feaCtrl.handleImageObj + " feaFile " + feaCtrl.feaFile + " feadFile " + feaCtrl.feadFile : "handleContent", "BaseMatchHandle");
         long count = loadFeaLib(feaCtrl.handleImageObj, feaCtrl.feaFile, isBig);
         msg(isBig ? "handleCover" + " feaCtrl.handleImageObj " + feaCtrl.handleImageObj + " 载入特征库成功, 特征数" + count + ";索引装载:" + map : "handleContent", "BaseMatchHandle");
@@ -288,7 +288,7 @@ public class BaseMatchHandle {
             imgLibVersion = ImageHandle.nativeGetVersion();
         }
         com.lannezo.robot.utils.Log.d("BaseMatchHandle", "will update fail img to server ..." + bookName);
-        CameraHelper.uploadCheckFailImage2(ReadBookOption.getAppFilePath(CoreHolder.getSettings().getContext()) + "failFmImg/" + System.currentTimeMillis() + ".jpg",
+        CameraHelper.uploadCheckFailImage(ReadBookOption.getAppFilePath(CoreHolder.getSettings().getContext()) + "failFmImg/" + System.currentTimeMillis() + ".jpg",
                 score, _n, bookName, 1.0, LogManager.CheckMode.local_check_fengmian, imgLibVersion, beginHand);
     }
 
@@ -360,7 +360,7 @@ public class BaseMatchHandle {
 
             String tempImagePath = ReadBookOption.getAppFilePath(CoreHolder.getSettings().getContext()) + "tempImage";
             ImageHandle.saveImage(src, tempImagePath);
-            CameraHelper.uploadCheckSuccImage2(tempImagePath, score, name, 0, LogManager.CheckMode.local_check_page, imgLibVersion, ImageHandle.HandleImageObj);
+            CameraHelper.uploadCheckSuccessImage(tempImagePath, score, name, 0, LogManager.CheckMode.local_check_page, imgLibVersion, ImageHandle.HandleImageObj);
         }
         localFengmianCount = 0;
         return match;

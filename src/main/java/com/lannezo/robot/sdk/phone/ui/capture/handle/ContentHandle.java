@@ -157,7 +157,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
         } else {
             isReadNewSearchIndex = feaCtrl.contentSearchIndex.loadMapping(feaCtrl.feadFile);
         }
-        msg("searchIndex : " + JsonUtils.toJson2(feaCtrl.searchIndex) + "\r\ncontentSearchIndex : " + JsonUtils.toJson2(feaCtrl.contentSearchIndex), "loadFeadInner");
+        msg("searchIndex : " + JsonUtils.toJson(feaCtrl.searchIndex) + "\r\ncontentSearchIndex : " + JsonUtils.toJson(feaCtrl.contentSearchIndex), "loadFeadInner");
         msg(isCover ? "handleCover" +
                 "feaCtrl.handleImageObj " + feaCtrl.handleImageObj + " feaFile " + feaCtrl.feaFile + " feadFile "
                 + feaCtrl.feadFile : "handleContent", TAG);
@@ -555,7 +555,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                 if (searchBookResult.results != null && !searchBookResult.results.isEmpty() && searchBookResult.results.get(0) != null
                         && searchBookResult.results.get(0).score > CoreHolder.getSettings().getScoreThreshold()) {
                     value.setPageName(searchBookResult.results.get(0).info);
-                    value.setScore2(Double.valueOf(searchBookResult.results.get(0).score).intValue());
+                    value.setScore(Double.valueOf(searchBookResult.results.get(0).score).intValue());
                     // Assumes the service returns at least two position ratios whenever the score
                     // passes; the first is used as x, the second as y.
                     value.setHint(new CartoonPoint(searchBookResult.finger_pos_ratio.get(0).floatValue(),
@@ -567,7 +567,7 @@ public class ContentHandle extends BaseChecker implements ContentChecker {
                     cvContentResult.handleResult(result, mRGB, mGray, -1L);
                 } else {
                     value.setPageName("");
-                    value.setScore2(-1);
+                    value.setScore(-1);
                     value.setHint(new CartoonPoint(-1.0F, -1.0F));
                     searchResultValues.add(value);
                     boolean isBookChanging = !CartoonBookPlayer.isChangeBookTime();

@@ -92,17 +92,17 @@ public class CameraHelper {
 
     }
 
-    public static void uploadCheckFailImage2(String mCheckPageID, PageSearcher pageSearcher, LogManager.CheckMode mode, final String checkInfo, final ImageHandle nativeLib) {
+    public static void uploadCheckFailImage(String mCheckPageID, PageSearcher pageSearcher, LogManager.CheckMode mode, final String checkInfo, final ImageHandle nativeLib) {
         // A handle of zero or less means the native recognizer has not been created, so no image
         // could be saved; the upload is skipped.
         if (ImageHandle.HandleImageObj <= 0) {
-            Log.d(TAG, "uploadCheckFailImage2 fail ... ImageHandle.HandleImageObj is not init ..."); // HandleImageObj: c++识别算法对象
+            Log.d(TAG, "uploadCheckFailImage fail ... ImageHandle.HandleImageObj is not init ..."); // HandleImageObj: c++识别算法对象
             return;
         }
-        uploadCheckFailImage2(mCheckPageID, pageSearcher, mode, checkInfo, ImageHandle.HandleImageObj);
+        uploadCheckFailImage(mCheckPageID, pageSearcher, mode, checkInfo, ImageHandle.HandleImageObj);
     }
 
-    public static void uploadCheckFailImage2(String bookName, final int page, String pageID, final String imagePath, final double matchValue, final LogManager.CheckMode mode, final String checkInfo, final long objId) {
+    public static void uploadCheckFailImage(String bookName, final int page, String pageID, final String imagePath, final double matchValue, final LogManager.CheckMode mode, final String checkInfo, final long objId) {
         // The page id "none" is sent as an empty string.
         if ("none".equals(pageID)) {
             pageID = "";
@@ -122,7 +122,7 @@ public class CameraHelper {
 
     }
 
-    public static void uploadCheckSuccImage2(String bookName, final int page, final String imagePath, final double matchValue, final LogManager.CheckMode mode, final String checkInfo, final long objId) {
+    public static void uploadCheckSuccessImage(String bookName, final int page, final String imagePath, final double matchValue, final LogManager.CheckMode mode, final String checkInfo, final long objId) {
 
         // Success uploads send an empty page id and no save callback; the final true marks the
         // upload as a success.
@@ -136,10 +136,10 @@ public class CameraHelper {
     /**
      * uploadCheckFailImage2中 saveImage(imagePath); 取决于 native当前c++的识别算法对象
      */
-    public static void uploadCheckFailImage2(String mCheckPageID, final PageSearcher pageSearcher, LogManager.CheckMode mode, final String checkInfo, final long objId) {
+    public static void uploadCheckFailImage(String mCheckPageID, final PageSearcher pageSearcher, LogManager.CheckMode mode, final String checkInfo, final long objId) {
         // Only the best match, result 0, is reported; an empty result list would fail here.
         String pageID = pageSearcher.getResultAt(0).getPageName();
-        uploadCheckFailImage2(mCheckPageID, pageSearcher.getResultAt(0).getIndex(), pageID, pageSearcher.getBookName(), pageSearcher.getRatio(), mode, checkInfo, objId);
+        uploadCheckFailImage(mCheckPageID, pageSearcher.getResultAt(0).getIndex(), pageID, pageSearcher.getBookName(), pageSearcher.getRatio(), mode, checkInfo, objId);
     }
 
     public static boolean isNeedLoadFMFea = true;
