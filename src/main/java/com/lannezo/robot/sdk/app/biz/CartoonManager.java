@@ -802,7 +802,7 @@ public class CartoonManager extends BaseManager {
         action.totalPage = LogManager.getInstance().getTotalPageCount(bookId);
         setBaseInfo(action);
         DownloadLog.logNoop("bookUploadReadData: ... action:"+action);
-        SystemLog.logSystem("书籍上传时间："+AppUtils2.formatDuration(System.currentTimeMillis())+"；book:"+bookId);
+        SystemLog.logSystem("书籍上传时间："+AppUtils2.formatTimestamp(System.currentTimeMillis())+"；book:"+bookId);
         checkBookMatchAllMyBook(action);
     }
 

@@ -36,10 +36,6 @@ public class AppUtils2 {
         return DateUtils.formatMillis(millis, TIME_PATTERN);
     }
 
-    public static String formatDuration(long millis) {
-        return formatTimestamp(millis);
-    }
-
     /**
      * Shown on the main thread with the SDK's context; empty text shows nothing.
      */

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * File helpers of the SDK; FileUtil and FileUtils3 hand their work to this class.
+ * File helpers of the SDK; FileUtil hands its work to this class.
  */
 public class FileUtils2 {
 
