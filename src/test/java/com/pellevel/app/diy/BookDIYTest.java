@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J31: DIY picture books, from the home tile to the server stand-in. */
+/** DIY picture books, from the home tile to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDIYTest {
     private final List<MediaPlayer> players = new ArrayList<>();

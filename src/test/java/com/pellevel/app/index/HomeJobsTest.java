@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 home tiles and push marquee, J16 search, J17 personal centre, J21 older book list and shop link. */
+/** Home tiles and push marquee, search, personal centre, older book list and shop link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     @BeforeClass

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J54 FAQ and feedback, from the Mine page's service button. */
+/** FAQ and feedback, from the Mine page's service button. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     @BeforeClass

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J50 invite friends (share, QR poster) and J51 the partner application, from the Mine page. */
+/** Invite friends (share, QR poster) and the partner application, from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     @BeforeClass

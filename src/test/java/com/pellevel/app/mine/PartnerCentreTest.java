@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J52 the partner centre: commission, invite and withdrawal records with paging, withdrawal. */
+/** The partner centre: commission, invite and withdrawal records with paging, withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerCentreTest {
     @BeforeClass

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J55 about the product: its text and links, the QR code saved, the hidden server switch. */
+/** About the product: its text and links, the QR code saved, the hidden server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     @BeforeClass

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58 push: a notification pushed to this install is shown; tapping it opens the main screen with the push action. */
+/** Push: a notification pushed to this install is shown; tapping it opens the main screen with the push action. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J53 rankings: one list a type, paged, each item opening its page. */
+/** Rankings: one list a type, paged, each item opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
     @BeforeClass

@@ -29,7 +29,7 @@ import static com.pellevel.app.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: binding a reading device by scanning the QR code on it (what the camera sees: lannezo.camera.image). */
+/** Binding a reading device by scanning the QR code on it (what the camera sees: lannezo.camera.image). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceBindTest {
@@ -63,7 +63,7 @@ public class DeviceBindTest {
         return Host.server.url() + "api/bind_device?sn=" + sn;
     }
 
-    /** J14: the device's QR code binds it; the account becomes a device account (type 2) with its device id. */
+    /** The device's QR code binds it; the account becomes a device account (type 2) with its device id. */
     @Test
     public void scanningTheDeviceQrBindsIt() throws Exception {
         Host.server.addDevice("RB140001");
@@ -76,7 +76,7 @@ public class DeviceBindTest {
         assertEquals(2, JsonParser.parseString(Host.post("personInfo", "")).getAsJsonObject().getAsJsonObject("data").get("type").getAsInt());
     }
 
-    /** J14: a device bound by another account offers a new one; an unknown device and a code that is no link fail. */
+    /** A device bound by another account offers a new one; an unknown device and a code that is no link fail. */
     @Test
     public void scanningRefusesOthersUnknownAndForeignCodes() throws Exception {
         Host.server.addDevice("RB140002");

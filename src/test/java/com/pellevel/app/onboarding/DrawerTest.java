@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57: the right-hand drawer's items; J5: the update check on start and from the drawer. */
+/** The right-hand drawer's items; the update check on start and from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static final byte[] APK = "stand-in APK of version 1.0.9".getBytes();
@@ -120,7 +120,7 @@ public class DrawerTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** J57: on a tablet the drawer offers landscape reading. */
+    /** On a tablet the drawer offers landscape reading. */
     @Test
     @Config(qualifiers = "large")
     public void tabletDrawerSwitchesToLandscapeReading() throws Exception {
@@ -131,7 +131,7 @@ public class DrawerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, SspPrefUtils.getInt("orientation_type", -1));
     }
 
-    /** J5: a newer version is downloaded quietly on start and handed to the installer; the drawer's check offers it too. */
+    /** A newer version is downloaded quietly on start and handed to the installer; the drawer's check offers it too. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         Host.server.publishVersion(9, 0, APK);
@@ -155,7 +155,7 @@ public class DrawerTest {
         assertNull(find(R.id.tv_newversion_name));
     }
 
-    /** J5: a forced update hides its cancel button and ignores back; accepting downloads and installs it. */
+    /** A forced update hides its cancel button and ignores back; accepting downloads and installs it. */
     @Test
     public void forcedUpdateCannotBeDeclined() throws Exception {
         Host.server.publishVersion(9, 1, APK);

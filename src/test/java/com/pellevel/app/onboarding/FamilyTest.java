@@ -23,7 +23,7 @@ import static com.pellevel.app.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9, J10: family sharing (child accounts) and the child's profile. */
+/** Family sharing (child accounts) and the child's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
     @BeforeClass
@@ -59,7 +59,7 @@ public class FamilyTest {
         Ui.assertToast("验证码已发送");
     }
 
-    /** J9: a child account added with its SMS code shows in the reloaded list and is deleted from it. */
+    /** A child account added with its SMS code shows in the reloaded list and is deleted from it. */
     @Test
     public void addsAndDeletesAChildAccount() throws Exception {
         openAddScreen(true);
@@ -81,7 +81,7 @@ public class FamilyTest {
         assertEquals(0, reply("sonList").getAsJsonArray("data").size());
     }
 
-    /** J9: the add screen asks for a role, a nickname and the code; a registered mobile is refused. */
+    /** The add screen asks for a role, a nickname and the code; a registered mobile is refused. */
     @Test
     public void addingRefusesMissingFieldsAndARegisteredMobile() throws Exception {
         openAddScreen(false);
@@ -100,7 +100,7 @@ public class FamilyTest {
         assertTrue(Host.current instanceof AddNewAccountActivity);
     }
 
-    /** J10: the new user's profile prompt takes sex, nickname and age; the avatar reopens it filled in. */
+    /** The new user's profile prompt takes sex, nickname and age; the avatar reopens it filled in. */
     @Test
     public void childProfileIsStoredAndShownAgain() throws Exception {
         Activity main = Ui.logIn("13800000101");
@@ -121,7 +121,7 @@ public class FamilyTest {
         assertEquals("Mia", ((EditText) Ui.shown(R.id.et_name)).getText().toString());
     }
 
-    /** J10: the profile needs the sex, the nickname and the age group, in that order. */
+    /** The profile needs the sex, the nickname and the age group, in that order. */
     @Test
     public void childProfileRefusesMissingFields() throws Exception {
         Ui.logIn("13800000102");

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4: the launcher's terms popup, permissions, poster, first-run guide and the "how to read" intro. */
+/** The launcher's terms popup, permissions, poster, first-run guide and the "how to read" intro. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @BeforeClass
@@ -50,7 +50,7 @@ public class LaunchTest {
         Host.startServer();
     }
 
-    /** J6: the coach marks lead from the home screen to Mine, card activation, the drawer and reading; close and tips end them. */
+    /** The coach marks lead from the home screen to Mine, card activation, the drawer and reading; close and tips end them. */
     @Test
     public void coachMarksLeadThroughMineActivationAndTheDrawer() throws Exception {
         Host.main("13800000061");
@@ -78,7 +78,7 @@ public class LaunchTest {
         Ui.until(VideoCourseActivity.class);
     }
 
-    /** J1 + J3: the user agrees, is asked for the permissions, and the guide's start button leads to login. */
+    /** The user agrees, is asked for the permissions, and the guide's start button leads to login. */
     @Test
     public void agreeingLeadsThroughTheGuideToLogin() throws Exception {
         Host.launch();
@@ -95,7 +95,7 @@ public class LaunchTest {
         assertEquals(null, Host.text("关闭")); // its label goes with it
     }
 
-    /** J1: the popup's links open the privacy policy and the service terms; declining ends the app. */
+    /** The popup's links open the privacy policy and the service terms; declining ends the app. */
     @Test
     public void termsLinksOpenTheTermsAndDecliningEndsTheApp() throws Exception {
         Host.launch();
@@ -117,7 +117,7 @@ public class LaunchTest {
         assertFalse(SspPrefUtils.getBoolean("read_protocol", false));
     }
 
-    /** J2: the main screen fetches the poster; the next start shows it with a skip countdown. */
+    /** The main screen fetches the poster; the next start shows it with a skip countdown. */
     @Test
     public void nextStartShowsTheDownloadedPosterWithASkipCountdown() throws Exception {
         Host.server.setPoster(true);
@@ -142,7 +142,7 @@ public class LaunchTest {
         }
     }
 
-    /** J4: the first read opens the "how to read" page; its try button stops at the reading-time licence. */
+    /** The first read opens the "how to read" page; its try button stops at the reading-time licence. */
     @Test
     public void firstReadOpensTheHowToReadPageWhoseTryMeetsTheLicence() throws Exception {
         MainActivity main = (MainActivity) Host.main("13800000041");

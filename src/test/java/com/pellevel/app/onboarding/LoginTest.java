@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7, J8: logging in with the SMS code, what the login screen refuses, and the session check. */
+/** Logging in with the SMS code, what the login screen refuses, and the session check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass
@@ -34,7 +34,7 @@ public class LoginTest {
         return JsonParser.parseString(reply).getAsJsonObject().get("code").getAsInt();
     }
 
-    /** J7: the code sent to the mobile logs the user in; the stored token is the server's session. */
+    /** The code sent to the mobile logs the user in; the stored token is the server's session. */
     @Test
     public void logsInWithTheSmsCode() throws Exception {
         assertTrue(Ui.logIn("13800000071") instanceof MainActivity);
@@ -43,7 +43,7 @@ public class LoginTest {
         assertEquals(1, code(Host.post("check_token", "")));
     }
 
-    /** J7: an empty or malformed mobile, an empty and a wrong code are refused; the agreement link opens it. */
+    /** An empty or malformed mobile, an empty and a wrong code are refused; the agreement link opens it. */
     @Test
     public void loginScreenRefusesBadInputAndOpensTheAgreement() throws Exception {
         SspPrefUtils.setBoolean("flag", true);
@@ -72,7 +72,7 @@ public class LoginTest {
         assertEquals(LoginActivity.USER_URL, shadowOf((WebView) find(R.id.ssp_web_wv)).getLastLoadedUrl());
     }
 
-    /** J8: a token the server no longer knows logs the user out to the login screen. */
+    /** A token the server no longer knows logs the user out to the login screen. */
     @Test
     public void anInvalidTokenLogsOut() throws Exception {
         SspPrefUtils.setBoolean("flag", true);

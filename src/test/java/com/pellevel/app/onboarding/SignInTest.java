@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11-J13: first-login coins, the sign-in calendar, the new-user gift and activating a membership card. */
+/** First-login coins, the sign-in calendar, the new-user gift and activating a membership card. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @BeforeClass
@@ -45,7 +45,7 @@ public class SignInTest {
         return ((TextView) find(id)).getText().toString();
     }
 
-    /** J11: the first login's coins go to the wallet; the drawer's calendar signs today in. */
+    /** The first login's coins go to the wallet; the drawer's calendar signs today in. */
     @Test
     public void firstLoginCoinsAndDailySignIn() throws Exception {
         Activity main = Ui.logIn("13800000111");
@@ -63,7 +63,7 @@ public class SignInTest {
         assertEquals(1, data("personInfo").get("sign").getAsInt());
     }
 
-    /** J11: a user who signed in today and took the coins gets neither prompt again. */
+    /** A user who signed in today and took the coins gets neither prompt again. */
     @Test
     public void signedInUserIsNotAskedAgain() throws Exception {
         Host.login("13800000112");
@@ -88,7 +88,7 @@ public class SignInTest {
         assertFalse(find(R.id.commit_id).isClickable());
     }
 
-    /** J12 + J13: the new user's gift leads to the activation prompt and the card screen; the card activates. */
+    /** The new user's gift leads to the activation prompt and the card screen; the card activates. */
     @Test
     public void newUserGiftLeadsToActivatingACard() throws Exception {
         Host.server.addCard("PV130001", "135790", 1, 31);
@@ -122,7 +122,7 @@ public class SignInTest {
         find(R.id.activate_submit).performClick();
     }
 
-    /** J13: an empty field keeps the screen; a wrong key and a used card are refused by the server. */
+    /** An empty field keeps the screen; a wrong key and a used card are refused by the server. */
     @Test
     public void activationRefusesEmptyFieldsWrongKeysAndUsedCards() throws Exception {
         Host.server.addCard("PV130002", "246802", 1, 31);

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44-J49: buying VIP, packages and coins, orders, the wallet and the web shop, on the server stand-in. */
+/** Buying VIP, packages and coins, orders, the wallet and the web shop, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     @BeforeClass

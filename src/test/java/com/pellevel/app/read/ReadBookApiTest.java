@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J25: the reading SDK's public API (ReadBookInterface), used here the way a caller uses it, as its
+ * The reading SDK's public API (ReadBookInterface), used here the way a caller uses it, as its
  * example: init once, set the reading option and the callbacks, register the device (the licence
  * stand-in refuses, so reading and the DIY sync stay locked with 1402), and the calls that need no
  * licence: download a card's book, list and delete the local books, auto-correct a photo.

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22: reading a picture book with the camera (ReadActivity, the SDK's CameraFragment, the ImgFun stand-in). */
+/** Reading a picture book with the camera (ReadActivity, the SDK's CameraFragment, the ImgFun stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookTest {
     private MainActivity main;

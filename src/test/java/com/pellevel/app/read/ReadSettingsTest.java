@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J23 (reading camera, eye protection, landscape reading) and J24 (clear cache and downloaded books), from the drawer. */
+/** The reading settings (reading camera, eye protection, landscape reading) and the storage ones (clear cache and downloaded books), from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadSettingsTest {
     @BeforeClass

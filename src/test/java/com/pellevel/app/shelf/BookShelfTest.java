@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 the H5 book store and J20 the H5 bookshelf, behind the reading-time gate. The pages come from the server
+ * The H5 book store and the H5 bookshelf, behind the reading-time gate. The pages come from the server
  * stand-in (lannezo.h5); Robolectric's WebView runs no script, so a page's call enters the bridge where the page's
  * script would hand it over (AndroidJsBridge.send), and the app's answers are read where they go to the page.
  */

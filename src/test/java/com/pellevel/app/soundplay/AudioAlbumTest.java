@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
-/** J32-J34: audio albums from the home sunflower, the "listened N days" poster, the reward-video unlock. */
+/** Audio albums from the home sunflower, the "listened N days" poster, the reward-video unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAlbumTest {
     private SoundPlayService service;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J41 the growth house behind its expiry gate: levels, gallery, videos watched, spell reading scored from the child's recording. */
+/** The growth house behind its expiry gate: levels, gallery, videos watched, spell reading scored from the child's recording. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthHouseTest {
     @BeforeClass

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 live and video course hub, J36 live class and chat, J42 English-course page. */
+/** Live and video course hub, live class and chat, English-course page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
     @BeforeClass

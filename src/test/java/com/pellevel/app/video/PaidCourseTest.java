@@ -29,7 +29,7 @@ import cn.jzvd.Jzvd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J37 paid albums and replays, J38 a paid album: try, watch, buy with coins, J39 purchased courses. */
+/** Paid albums and replays, a paid album: try, watch, buy with coins, purchased courses. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidCourseTest {
     @BeforeClass

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 the parent video course, J43 the class tab with its three H5 pages and the SVIP upsell. */
+/** The parent video course, the class tab with its three H5 pages and the SVIP upsell. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentAndClassTest {
     @BeforeClass
