@@ -188,10 +188,10 @@ public class VideoLiveJzvdStd extends JzvdStd implements VolumeChangeObserver.Vo
                 Log.i(TAG, "onClick: fullscreen button" + screen);
             } else if (i == R.id.start) {
                 Log.i(TAG, "onClick: start button");
-                // Pressing start while live and state is already 4 (after the parent's onClick)
+                // Pressing start while live and already playing (after the parent's onClick)
                 // posts event 1038.
                 if (mIsVideoLive) {
-                    if (state == 4) {
+                    if (state == STATE_PLAYING) {
                         //此处是由暂停变成播放
                         EventBus.getDefault().post(new EventBean(1038, ""));
                     }
@@ -329,10 +329,10 @@ public class VideoLiveJzvdStd extends JzvdStd implements VolumeChangeObserver.Vo
             return;
         }
         if (mIsVideoLive) {
-            // Only when entering from state 3 is a pending or saved start position applied;
+            // Only when entering from the prepared state is a pending or saved start position applied;
             // seekToInAdvance takes precedence, and the saved progress is cleared once used so the
             // next start begins from its own position.
-            if (this.state == 3) {
+            if (this.state == STATE_PREPARED) {
                 if (seekToInAdvance != 0) {
                     mediaInterface.seekTo(seekToInAdvance);
                     seekToInAdvance = 0;
@@ -550,16 +550,16 @@ public class VideoLiveJzvdStd extends JzvdStd implements VolumeChangeObserver.Vo
 
     @Override
     public void updateStartImage() {
-        // State 4 is playing and shows the pause icon; state 7 hides the start button; state 6
+        // Playing shows the pause icon; an error hides the start button; completion
         // shows replay except in live mode.
-        if (state == 4) {
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.mipmap.iv_videolive_pause);
             replayTextView.setVisibility(GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(GONE);
-        } else if (state == 6) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             if (mIsVideoLive) {
                 //直播结束时不显示重播按钮
                 startButton.setVisibility(GONE);
