@@ -28,10 +28,10 @@ public class RxDialogSureCancel extends Dialog {
         setContentView(view);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTitleView = (ImageView) view.findViewById(R.id.rx_dialog_title);
-        mContentView = (TextView) view.findViewById(R.id.rx_dialog_content);
-        mSureView = (TextView) view.findViewById(R.id.rx_dialog_sure);
-        mCancelView = (TextView) view.findViewById(R.id.rx_dialog_cancel);
+        mTitleView = view.findViewById(R.id.rx_dialog_title);
+        mContentView = view.findViewById(R.id.rx_dialog_content);
+        mSureView = view.findViewById(R.id.rx_dialog_sure);
+        mCancelView = view.findViewById(R.id.rx_dialog_cancel);
     }
 
     public ImageView getTitleView() {

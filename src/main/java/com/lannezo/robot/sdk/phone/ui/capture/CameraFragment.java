@@ -1020,7 +1020,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
                             onClickOnlineCartoonBook(book);
                             return;
                         } else {//不创建检测网络绘本检查本地的绘本是否真的存在
-                            String bookDir = (String) CartoonBookManager.getBookDirs(bookName).get(0) + "/" + bookName;
+                            String bookDir = CartoonBookManager.getBookDirs(bookName).get(0) + "/" + bookName;
                             File feaFile = new File(bookDir + ".fea");
                             File feadFile = new File(bookDir + ".fead");
                             if (!Md5Utils.verifyFileMd5(feaFile, book.feahash) || !(Md5Utils.verifyFileMd5(feadFile, book.feadhash))) {
@@ -1246,7 +1246,7 @@ public class CameraFragment extends Fragment implements CVCameraTricks.OnImageHa
             Log.d(TAG, "has been network search for getCartoonEntity: .... will return ... : " + GetingBookName + "  getting " + book.name);
             return;
         }
-        FileUtils2.deletePath((String) CartoonBookManager.getBookDirs(bookName).get(0));
+        FileUtils2.deletePath(CartoonBookManager.getBookDirs(bookName).get(0));
         FileUtils2.deletePath(DIYFmDbManager.BASEFILEPATHFENGMIAN);
         ReadBookNotifier.notifyReadBookStatus(30002, book.name, book.image, book.id);
         GetingBookName = book.name;
