@@ -3,6 +3,7 @@ package com.pellevel.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.mylhyl.zxing.scanner.ScannerView;
 import com.pellevel.app.R;
 import com.pellevel.app.base.BaseActivity;
 import com.pellevel.app.eventbus.EventBean;
+import com.pellevel.app.net.Api;
 import com.pellevel.app.utils.DeviceUtil;
 import com.pellevel.app.utils.SspPrefUtils;
 import com.pellevel.app.utils.ToastUtils;
@@ -164,7 +166,9 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
      * @param result Url
      */
     private void bindDeviceId(String result) {
-        if (TextUtils.isEmpty(result) || !result.contains("http")) {
+        // The request carries the user's token, so only a link to the app's own server is followed.
+        if (TextUtils.isEmpty(result) || !result.contains("http")
+                || !TextUtils.equals(Uri.parse(result).getHost(), Uri.parse(Api.API_BASE_URL).getHost())) {
             ToastUtils.showShort("扫描失败,请重试");
             return;
         }

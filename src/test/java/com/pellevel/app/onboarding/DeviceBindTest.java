@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,7 +77,7 @@ public class DeviceBindTest {
         assertEquals(2, JsonParser.parseString(Host.post("personInfo", "")).getAsJsonObject().getAsJsonObject("data").get("type").getAsInt());
     }
 
-    /** A device bound by another account offers a new one; an unknown device and a code that is no link fail. */
+    /** A device bound by another account offers a new one; an unknown device, a code that is no link and a link to another host fail. */
     @Test
     public void scanningRefusesOthersUnknownAndForeignCodes() throws Exception {
         Host.server.addDevice("RB140002");
@@ -93,6 +94,12 @@ public class DeviceBindTest {
         assertEquals("设备不存在", ((TextView) find(R.id.tv_tips)).getText().toString());
 
         scan("9787020002207");
+        Ui.assertToast("扫描失败,请重试");
+        assertEquals("", SspPrefUtils.getString("deviceid", ""));
+
+        Host.server.addDevice("RB140003"); // the same server by another name: the link gets no token
+        ShadowToast.reset();
+        scan(deviceQr("RB140003").replace("127.0.0.1", "localhost"));
         Ui.assertToast("扫描失败,请重试");
         assertEquals("", SspPrefUtils.getString("deviceid", ""));
     }
