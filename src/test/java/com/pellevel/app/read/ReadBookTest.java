@@ -83,6 +83,17 @@ public class ReadBookTest {
         assertTrue(Reader.until(() -> Reader.onShelf(1002).get("readtimes").getAsInt() == 1, 3000));
         assertEquals(1, Reader.onShelf(1002).get("readpage").getAsInt()); // the player's page index (pageInfo[1])
         assertTrue(read.isFinishing());
+
+        // read again and left with Back (the book closes, then reading): the next reading still reads
+        Reader.camera("1002/cover.png");
+        read = Host.start(new Intent(main, ReadActivity.class));
+        assertTrue(Reader.until(() -> Reader.timesPlayed(new File(dir, "a0.wav")) == 2, 10000));
+        read.onBackPressed();
+        read.onBackPressed();
+        assertTrue(read.isFinishing());
+        Host.run(500);
+        read = Host.start(new Intent(main, ReadActivity.class));
+        assertTrue(Reader.until(() -> Reader.timesPlayed(new File(dir, "a0.wav")) == 3, 10000));
     }
 
     @Test

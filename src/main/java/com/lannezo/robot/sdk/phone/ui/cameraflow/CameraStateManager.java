@@ -45,6 +45,8 @@ public class CameraStateManager {
 
     public void setCameraFragment(CameraFragment fragment) {
         cameraFragment = fragment;
+        // A new fragment may sit in a new activity, so its manager is looked up again.
+        fragmentManager = null;
     }
 
     public FragmentManager getFragmentManager() {
