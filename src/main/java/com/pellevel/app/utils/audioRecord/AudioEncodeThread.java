@@ -99,18 +99,18 @@ public class AudioEncodeThread extends HandlerThread implements AudioRecord.OnRe
         }
 
         /**
-         * Drops pending messages, encodes the audio still queued, reports the file path, flushes
-         * and closes the encoder, then quits the looper so the thread ends; the listener is called
-         * before the last flushed bytes are written.
+         * Drops pending messages, encodes the audio still queued, flushes and closes the encoder,
+         * reports the file path, then quits the looper so the thread ends; the listener gets the
+         * finished file.
          */
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == PROCESS_STOP) {
                 this.removeCallbacksAndMessages(null);
                 while (encodeThread.processData() > 0) ;
-                encodeThread.onAudioProcessFinish(encodeThread.file.getPath());
                 //释放录音资源
                 encodeThread.flushAndRelease();
+                encodeThread.onAudioProcessFinish(encodeThread.file.getPath());
                 //完成录音
                 getLooper().quit();
             }
