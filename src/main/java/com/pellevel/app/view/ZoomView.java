@@ -256,16 +256,21 @@ public class ZoomView extends View {
             case MotionEvent.ACTION_MOVE:
                 // 平移
                 if (mOperatingStatus == 1) {
-                    // Translation adds the same delta to all eight values, so size is preserved
-                    // and only onDraw's clamping can change it.
-                    mRect_FourCorner_coordinate[0][0] += (event.getX() - mLastPressX);
-                    mRect_FourCorner_coordinate[0][1] += (event.getY() - mLastPressY);
-                    mRect_FourCorner_coordinate[1][0] += (event.getX() - mLastPressX);
-                    mRect_FourCorner_coordinate[1][1] += (event.getY() - mLastPressY);
-                    mRect_FourCorner_coordinate[2][0] += (event.getX() - mLastPressX);
-                    mRect_FourCorner_coordinate[2][1] += (event.getY() - mLastPressY);
-                    mRect_FourCorner_coordinate[3][0] += (event.getX() - mLastPressX);
-                    mRect_FourCorner_coordinate[3][1] += (event.getY() - mLastPressY);
+                    // Translation adds the same delta to all eight values, so size is preserved.
+                    // The delta stops at the bounds onDraw clamps to (the image's sides or the
+                    // view), so a drag past them does not squeeze the rectangle.
+                    boolean inImage = imageRect != null && imageRect.left > getContext().getResources().getDimension(R.dimen.dp_113);
+                    float dx = Math.max((inImage ? imageRect.left : 0) - mRect_FourCorner_coordinate[0][0],
+                            Math.min((inImage ? imageRect.right : mViewWidth) - mRect_FourCorner_coordinate[2][0], event.getX() - mLastPressX));
+                    float dy = Math.max(-mRect_FourCorner_coordinate[0][1], Math.min(mViewHeight - mRect_FourCorner_coordinate[3][1], event.getY() - mLastPressY));
+                    mRect_FourCorner_coordinate[0][0] += dx;
+                    mRect_FourCorner_coordinate[0][1] += dy;
+                    mRect_FourCorner_coordinate[1][0] += dx;
+                    mRect_FourCorner_coordinate[1][1] += dy;
+                    mRect_FourCorner_coordinate[2][0] += dx;
+                    mRect_FourCorner_coordinate[2][1] += dy;
+                    mRect_FourCorner_coordinate[3][0] += dx;
+                    mRect_FourCorner_coordinate[3][1] += dy;
                     invalidate();
                 }
                 // 角缩放
