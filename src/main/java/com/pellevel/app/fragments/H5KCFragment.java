@@ -32,6 +32,7 @@ public class H5KCFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mmView = inflater.inflate(R.layout.fragment_h5_0, container, false);
+        webView = mmView.findViewById(R.id.kc_h5_webview);
         return mmView;
     }
 
