@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 public class AttentionActivity extends BaseActivity {
-    @BindView(R.id.login_bc)
+    @BindView(R.id.attention_bc)
     ImageView attentionBc;
     @BindView(R.id.attention_finish)
     ImageView productFinish;
